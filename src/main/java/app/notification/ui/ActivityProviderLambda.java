@@ -1,0 +1,33 @@
+package app.notification.ui;
+
+import td.pharmatchad.jampharma.ui.patient.notification.NotificationsActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ActivityProviderLambda extends Lambda implements Function0 {
+    public final int kind;
+    public final NotificationsActivity activity;
+
+    public ActivityProviderLambda(NotificationsActivity activity, int kind) {
+        // Arity 0 matches Function0.
+        super(0);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        NotificationsActivity notificationsActivity = this.activity;
+        // Kind 0 returns f(), 1 returns d(), any other value a(); each result is fetched at call
+        // time, not at construction.
+        switch (this.kind) {
+            case 0:
+                return notificationsActivity.f();
+            case 1:
+                return notificationsActivity.d();
+            default:
+                return notificationsActivity.a();
+        }
+    }
+}

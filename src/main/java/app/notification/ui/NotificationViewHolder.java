@@ -1,0 +1,17 @@
+package app.notification.ui;
+
+import databinding.NotificationItemBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+import v0.g0_2;
+
+public final class NotificationViewHolder extends g0_2 {
+    public final NotificationItemBinding binding;
+
+    public NotificationViewHolder(NotificationItemBinding binding) {
+        // The binding root must be a MaterialCardView, or this cast throws ClassCastException.
+        super((MaterialCardView) binding.root);
+        this.binding = binding;
+    }
+}

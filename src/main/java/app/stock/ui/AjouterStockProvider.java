@@ -1,0 +1,34 @@
+package app.stock.ui;
+
+import td.pharmatchad.jampharma.ui.pharmacien.stock.AjouterStockActivity;
+
+public final class AjouterStockProvider extends h3.h implements g3.a_2 {
+
+    public final int kind;
+
+    public final AjouterStockActivity activity;
+
+    public AjouterStockProvider(final AjouterStockActivity activity, final int kind) {
+        super(0);
+
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object a() {
+        // kind picks the activity accessor: 0 returns f(), 1 returns d(), and any other value
+        // returns a().
+        switch (this.kind) {
+            case 0: {
+                return this.activity.f();
+            }
+            case 1: {
+                return this.activity.d();
+            }
+            default: {
+                return this.activity.a();
+            }
+        }
+    }
+}
