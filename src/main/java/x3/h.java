@@ -2,16 +2,17 @@ package x3;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-import q3.L_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
 
-public abstract class h extends L_2 {
-    public c_2 i;
+public abstract class h extends ExecutorCoroutineDispatcher {
+    public CoroutineScheduler i;
 
     @Override
-    public final void I(Y2.i context, Runnable block) {
-        c_2 scheduler = this.i;
+    public final void dispatch(kotlin.coroutines.CoroutineContext context, Runnable block) {
+        CoroutineScheduler scheduler = this.i;
         // Touches the scheduler class; the value is not used.
         AtomicLongFieldUpdater updater = c_2.n;
-        scheduler.b(block, false, false);
+        scheduler.dispatch(block, false, false);
     }
 }

@@ -1,26 +1,28 @@
 package x3;
 
-import q3.r_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.internal.NamedDispatcher;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-import v3.o_2;
-
-public final class l_2 extends r_2 {
+public final class l_2 extends CoroutineDispatcher {
     public static final l_2 i = new l_2();
 
     @Override
-    public final void I(Y2.i context, Runnable block) {
+    public final void dispatch(kotlin.coroutines.CoroutineContext context, Runnable block) {
         // Passes true as the first flag, where h passes false for the same argument.
-        e.j.i.b(block, true, false);
+        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, true, false);
     }
 
     @Override
-    public final r_2 K(int parallelism, String name) {
-        v3.a_2.c(parallelism);
+    public final CoroutineDispatcher limitedParallelism(int parallelism, String name) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // At or above k_2.d no limited view is built; a name only adds a wrapper.
-        if (parallelism >= k_2.d) {
-            return name != null ? new o_2(this, name) : this;
+        if (parallelism >= TasksKt.MAX_POOL_SIZE) {
+            return name != null ? new NamedDispatcher(this, name) : this;
         }
-        return super.K(parallelism, name);
+        return super.limitedParallelism(parallelism, name);
     }
 
     @Override

@@ -23,11 +23,11 @@ public final class ActivityProviderLambda extends Lambda implements Function0 {
         // time, not at construction.
         switch (this.kind) {
             case 0:
-                return notificationsActivity.f();
+                return notificationsActivity.getViewModelStore();
             case 1:
-                return notificationsActivity.d();
+                return notificationsActivity.getDefaultViewModelProviderFactory();
             default:
-                return notificationsActivity.a();
+                return notificationsActivity.getDefaultViewModelCreationExtras();
         }
     }
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import model.IdentifiedItem;
 
-import v0.b_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import td.pharmatchad.jampharma.data.api.dto.NotificationDto;
 import td.pharmatchad.jampharma.data.api.dto.PhReservationDto;
@@ -14,7 +14,7 @@ import td.pharmatchad.jampharma.data.api.dto.PhStockDto;
  * Kind 0 is for notifications, 1 for reservations, 2 for stock and 3 for IdentifiedItem; any other
  * value treats items as PhStockDto.
  */
-public final class NotificationDiffCallback extends b_2 {
+public final class NotificationDiffCallback extends DiffUtil.ItemCallback<Object> {
     // Selects which item type is compared.
     public final int kind;
 
@@ -24,7 +24,7 @@ public final class NotificationDiffCallback extends b_2 {
     }
 
     @Override
-    public final boolean a(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         switch (kind) {
             case 0:
                 // Items must match the kind's type, or the cast throws ClassCastException.
@@ -45,7 +45,7 @@ public final class NotificationDiffCallback extends b_2 {
      * id; the default matches stock by id, not slug.
      */
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         switch (kind) {
             case 0:
                 return ((NotificationDto) oldItem).getId() == ((NotificationDto) newItem).getId();

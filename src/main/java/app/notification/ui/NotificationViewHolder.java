@@ -4,9 +4,9 @@ import databinding.NotificationItemBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import v0.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NotificationViewHolder extends g0_2 {
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public final NotificationItemBinding binding;
 
     public NotificationViewHolder(NotificationItemBinding binding) {

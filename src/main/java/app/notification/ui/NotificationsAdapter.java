@@ -34,10 +34,10 @@ import kotlin.text.StringsKt;
 
 import listeners.NotificationClickListener;
 
-import v0.D_2;
-import v0.g0_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NotificationsAdapter extends D_2 {
+public final class NotificationsAdapter extends ListAdapter<Object, RecyclerView.ViewHolder> {
     /**
      * A single static instance of kind 0, so items are compared as NotificationDto by id and by
      * equals.
@@ -51,7 +51,7 @@ public final class NotificationsAdapter extends D_2 {
     }
 
     @Override
-    public final g0_2 d(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // The parent only supplies layout params; the view is not attached here.
         View layoutInflater = LayoutInflater.from(parent.getContext()).inflate(2131492966, parent, false);
@@ -88,10 +88,10 @@ public final class NotificationsAdapter extends D_2 {
     }
 
     @Override
-    public final void c(g0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationViewHolder holder2 = (NotificationViewHolder) holder;
         // The item at this position must be a NotificationDto, or the cast throws.
-        NotificationDto item = (NotificationDto) d.f.get(position);
+        NotificationDto item = (NotificationDto) getCurrentList().get(position);
         NotificationItemBinding b = holder2.binding;
         Context context = ((MaterialCardView) b.root).getContext();
         String type = item.getType();

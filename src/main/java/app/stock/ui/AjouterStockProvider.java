@@ -2,7 +2,7 @@ package app.stock.ui;
 
 import td.pharmatchad.jampharma.ui.pharmacien.stock.AjouterStockActivity;
 
-public final class AjouterStockProvider extends h3.h implements g3.a_2 {
+public final class AjouterStockProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
@@ -16,18 +16,18 @@ public final class AjouterStockProvider extends h3.h implements g3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // kind picks the activity accessor: 0 returns f(), 1 returns d(), and any other value
         // returns a().
         switch (this.kind) {
             case 0: {
-                return this.activity.f();
+                return this.activity.getViewModelStore();
             }
             case 1: {
-                return this.activity.d();
+                return this.activity.getDefaultViewModelProviderFactory();
             }
             default: {
-                return this.activity.a();
+                return this.activity.getDefaultViewModelCreationExtras();
             }
         }
     }

@@ -28,6 +28,22 @@ public final class AjouterStockState {
         this.exclusifAutorise = exclusifAutorise;
     }
 
+    public final List<td.pharmatchad.jampharma.data.api.dto.MedicamentDto> getMedicaments() {
+        return suggestions;
+    }
+
+    public final boolean isLoading() {
+        return saving;
+    }
+
+    public final boolean getSuccess() {
+        return saved;
+    }
+
+    public final boolean getPharmaChoisitDisponible() {
+        return exclusifAutorise;
+    }
+
     /** Copie l'état ; chaque bit de {@code mask} garde la valeur actuelle du champ correspondant. */
     public static AjouterStockState copy$default(final AjouterStockState state, List list, boolean saving, boolean saved, String error, boolean exclusifAutorise, final int mask) {
         // Example: mask 0x5 (0x1 | 0x4) keeps suggestions and saved from state and takes saving,
@@ -84,7 +100,7 @@ public final class AjouterStockState {
     public final int hashCode() {
         // Fields are folded in declaration order with multiplier 31. A null error adds 0, and
         // exclusifAutorise is added last without a further multiply.
-        final int partial = A.c_2.c(A.c_2.c(this.suggestions.hashCode() * 31, 31, this.saving), 31, this.saved);
+        final int partial = A.Hashing.combineHash(A.Hashing.combineHash(this.suggestions.hashCode() * 31, 31, this.saving), 31, this.saved);
         final String err = this.error;
         final int n = (partial + (err == null ? 0 : err.hashCode())) * 31;
         return Boolean.hashCode(this.exclusifAutorise) + n;

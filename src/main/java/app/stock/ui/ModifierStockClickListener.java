@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import databinding.ModifierStockBinding;
 
-import t3.D_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import td.pharmatchad.jampharma.ui.pharmacien.stock.ModifierStockViewModel;
 
@@ -34,7 +34,7 @@ public final class ModifierStockClickListener implements View.OnClickListener {
         ModifierStockFragment fragment = this.fragment;
         switch (this.kind) {
             case 0: {  // Close screen
-                fragment.N().finish();
+                fragment.requireActivity().finish();
                 break;
             }
             case 1: {  // Decrement button
@@ -48,8 +48,8 @@ public final class ModifierStockClickListener implements View.OnClickListener {
             case 3: {  // Exclusif
                 // The switch only reacts when the feature is not allowed. It then shows a message
                 // whose action is this class with kind 5, which leads to the default branch.
-                if (!((ModifierStockState) ((D_2) fragment.getViewModel()
-                        .state.g).g()).exclusifAutorise) {
+                if (!((ModifierStockState) fragment.getViewModel()
+                        .getState().getValue()).exclusifAutorise) {
                     ModifierStockBinding binding = fragment.binding;
                     h3.g_2.b(binding);
                     Y1.j_2 snackbar = Y1.j_2.f(binding.root, 2131952192);
@@ -62,7 +62,7 @@ public final class ModifierStockClickListener implements View.OnClickListener {
                 ModifierStockViewModel viewModel = fragment.getViewModel();
                 // The slug comes from the fragment arguments. A missing bundle or key yields an
                 // empty slug, never null.
-                BaseBundle bundle = fragment.l;
+                BaseBundle bundle = fragment.getArguments();
                 String slugArg = bundle != null ? bundle.getString("slug") : null;
                 String slug = slugArg == null ? "" : slugArg;
                 ModifierStockBinding binding = fragment.binding;
@@ -116,31 +116,31 @@ public final class ModifierStockClickListener implements View.OnClickListener {
                 // exclusif stays null when the feature is not allowed, so the switch position is
                 // only sent when it may be used.
                 Boolean exclusif;
-                if (((ModifierStockState) ((D_2) fragment.getViewModel()
-                        .state.g).g()).exclusifAutorise) {
+                if (((ModifierStockState) fragment.getViewModel()
+                        .getState().getValue()).exclusifAutorise) {
                     ModifierStockBinding binding4 = fragment.binding;
                     h3.g_2.b(binding4);
                     exclusif = binding4.exclusifSwitch.isChecked();
                 } else {
                     exclusif = null;
                 }
-                D_2 mutableState = viewModel.mutableState;
+                MutableStateFlow mutableState = viewModel.mutableState;
                 // The state is replaced before the save coroutine is built, so the save always
                 // starts after this change.
-                mutableState.j(null, ModifierStockState.copy((ModifierStockState) mutableState.g(), true, false, null, false, 14));
+                mutableState.setValue(ModifierStockState.copy((ModifierStockState) mutableState.getValue(), true, false, null, false, 14));
                 // slug and the parsed values are captured here, so edits made after the click do
                 // not reach this save.
                 q3.v_2.l(ViewModelKt.getViewModelScope(viewModel), null, new SaveStockCoroutine(quantiteInt, seuilMinInt, seuilMaxInt, exclusif, viewModel, slug, null), 3);
                 break;
             }
             default: {  // Snackbar action - pricing page
-                String url = j4.a_2.d(p3.g_2.o0('/'), "/tarifs");
+                String url = kotlin.text.StringsKt.trimEnd(td.pharmatchad.jampharma.data.Reglages.siteUrl, '/') + "/tarifs";
                 // Any failure to start the viewing activity is passed to U3.a_2.h instead of
                 // leaving onClick.
                 try {
-                    fragment.S(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (Throwable th) {
-                    U3.a_2.h(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
 
-import t3.D_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import td.pharmatchad.jampharma.data.api.dto.MouvementDto;
 
@@ -26,7 +26,7 @@ import td.pharmatchad.jampharma.data.api.dto.MouvementDto;
  * affiche l'erreur en Snackbar, déclenche le Toast de succès.
  * Affiche aussi la liste des mouvements de stock.
  */
-public final class ModifierStockCollector implements t3.f_2 {
+public final class ModifierStockCollector implements kotlinx.coroutines.flow.FlowCollector {
 
     /**
      * 0 renders a ModifierStockState; any other value renders a list of MouvementDto entries.
@@ -40,7 +40,7 @@ public final class ModifierStockCollector implements t3.f_2 {
     }
 
     @Override
-    public final Object e(Object object, Y2.d_2 continuation) {
+    public final Object emit(Object object, kotlin.coroutines.Continuation continuation) {
         ModifierStockFragment fragment = this.fragment;
         switch (this.kind) {
             case 0: {
@@ -62,26 +62,26 @@ public final class ModifierStockCollector implements t3.f_2 {
                     ModifierStockBinding binding4 = fragment.binding;
                     h3.g_2.b(binding4);
                     Y1.j_2.g(binding4.root, state.error).i();
-                    D_2 mutableState = fragment.getViewModel().mutableState;
-                    mutableState.j(null, ModifierStockState.copy((ModifierStockState) mutableState.g(), false, false, null, false, 11));
+                    MutableStateFlow mutableState = fragment.getViewModel().mutableState;
+                    mutableState.setValue(ModifierStockState.copy((ModifierStockState) mutableState.getValue(), false, false, null, false, 11));
                 }
                 if (state.saved) {
-                    Toast.makeText(fragment.O(), 2131952313, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), 2131952313, Toast.LENGTH_SHORT).show();
                     // Where this boolean resource is true, the activity is not finished. Instead
                     // an empty result is posted under "modif_stock_result".
-                    boolean tablet = fragment.m().getBoolean(2131034115);
+                    boolean tablet = fragment.getResources().getBoolean(2131034115);
                     if (tablet) {
                         Bundle result = new Bundle(0);
-                        U3.a_2.w(fragment, "modif_stock_result", result);
+                        androidx.fragment.app.FragmentKt.setFragmentResult(fragment, "modif_stock_result", result);
                     } else {
-                        fragment.N().finish();
+                        fragment.requireActivity().finish();
                     }
                 }
                 return U2.m_2.a;
             }
             default: {
                 List entries = (List) object;
-                Context context = fragment.O();
+                Context context = fragment.requireContext();
                 ModifierStockBinding binding = fragment.binding;
                 h3.g_2.b(binding);
                 // The container is rebuilt from scratch on each emission, so rows from an earlier
@@ -93,7 +93,7 @@ public final class ModifierStockCollector implements t3.f_2 {
                     ModifierStockBinding binding5 = fragment.binding;
                     h3.g_2.b(binding5);
                     TextView empty = new TextView(context);
-                    empty.setText(fragment.n(2131952329));
+                    empty.setText(fragment.getString(2131952329));
                     empty.setGravity(17);
                     empty.setPadding(fragment.dpToPx(16), fragment.dpToPx(16), fragment.dpToPx(16), fragment.dpToPx(16));
                     empty.setTextColor(I.b_2.a(context, 2131099786));
@@ -104,7 +104,7 @@ public final class ModifierStockCollector implements t3.f_2 {
                     for (Object entry : entries) {
                         int next = index + 1;
                         if (index < 0) {
-                            V2.k_2.z();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         MouvementDto mouvement = (MouvementDto) entry;
@@ -125,7 +125,7 @@ public final class ModifierStockCollector implements t3.f_2 {
                         // A null label shows an em dash. The label is bold, limited to one line,
                         // and ellipsized at the end.
                         label.setText((labelText == null) ? "\u2014" : labelText);
-                        label.setTextColor(I.b_2.a(fragment.O(), 2131099785));
+                        label.setTextColor(I.b_2.a(fragment.requireContext(), 2131099785));
                         label.setTextSize(14.0f);
                         label.setTypeface(label.getTypeface(), 1);
                         label.setMaxLines(1);
@@ -137,7 +137,7 @@ public final class ModifierStockCollector implements t3.f_2 {
                         // The date is shifted from its own offset to the device zone and printed
                         // with French month names. A string that fails to parse leaves the date
                         // line empty, but the row is still added.
-                        if (raw != null && !p3.g_2.d0(raw)) {
+                        if (raw != null && !kotlin.text.StringsKt.isBlank(raw)) {
                             try {
                                 String datePattern = "d MMM \u00b7 HH'h'mm";
                                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern(datePattern, Locale.FRENCH);
@@ -148,7 +148,7 @@ public final class ModifierStockCollector implements t3.f_2 {
                             }
                         }
                         dateView.setText((CharSequence) formattedDate);
-                        dateView.setTextColor(I.b_2.a(fragment.O(), 2131099786));
+                        dateView.setTextColor(I.b_2.a(fragment.requireContext(), 2131099786));
                         dateView.setTextSize(12.0f);
                         LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(-2, -2);
                         dateParams.topMargin = fragment.dpToPx(2);
@@ -162,7 +162,7 @@ public final class ModifierStockCollector implements t3.f_2 {
                         String sign = (mouvement.getDelta() > 0) ? "+" : "";
                         delta.setText((CharSequence) (sign + mouvement.getDelta()));
                         int color = (mouvement.getDelta() > 0) ? 2131099767 : 2131099775;
-                        delta.setTextColor(I.b_2.a(fragment.O(), color));
+                        delta.setTextColor(I.b_2.a(fragment.requireContext(), color));
                         delta.setTextSize(15.0f);
                         delta.setTypeface(delta.getTypeface(), 1);
                         row.addView(delta);
@@ -170,12 +170,12 @@ public final class ModifierStockCollector implements t3.f_2 {
                         h3.g_2.b(binding6);
                         binding6.mouvementsContainer.addView(row);
                         // A 1 dp divider follows a row only when index is below V2.k_2.x(entries).
-                        if (index < V2.k_2.x(entries)) {
+                        if (index < kotlin.collections.CollectionsKt.getLastIndex(entries)) {
                             ModifierStockBinding binding7 = fragment.binding;
                             h3.g_2.b(binding7);
                             View divider = new View(context);
                             divider.setLayoutParams(new LinearLayout.LayoutParams(-1, fragment.dpToPx(1)));
-                            divider.setBackgroundColor(I.b_2.a(fragment.O(), 2131099784));
+                            divider.setBackgroundColor(I.b_2.a(fragment.requireContext(), 2131099784));
                             binding7.mouvementsContainer.addView(divider);
                         }
                         index = next;

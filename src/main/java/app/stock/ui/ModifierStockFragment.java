@@ -1,7 +1,7 @@
 package app.stock.ui;
 
-import A2.H_2;
-import A3.ProducerLambda;
+import androidx.lifecycle.ViewModelLazy;
+import app.factory.Provider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.button.MaterialButton;
@@ -35,14 +36,14 @@ import td.pharmatchad.jampharma.ui.pharmacien.stock.ModifierStockViewModel;
  * Screen that edits one stock entry from its arguments. The binding exists only between A and
  * onDestroyView.
  */
-public final class ModifierStockFragment extends Fragment implements R2.b_2 {
+public final class ModifierStockFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
     public FragmentModifierStockBinding binding;
     public final Object componentLock;
-    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public android.content.ContextWrapper componentManager;
     public volatile FragmentComponentManager generatedComponent;
     public boolean injected;
     public boolean contextInjected;
-    public final H_2 viewModelLazy;
+    public final ViewModelLazy viewModelLazy;
 
     public ModifierStockFragment() {
         super();
@@ -50,9 +51,9 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
         this.injected = false;
         // The lazy computes its owner once. The store, extras and factory producers below all read
         // that lazy, so they agree on one owner.
-        ProducerLambda producer = new ProducerLambda(3, this);
-        U2.d_2 lazy = I3.l_2.u(U2.e.NONE, new ProducerLambda(4, producer));
-        h3.d_2 viewModelClass = h3.q_2.a(ModifierStockViewModel.class);
+        Provider producer = new Provider(3, this);
+        U2.d_2 lazy = I3.l_2.u(kotlin.LazyThreadSafetyMode.NONE, new Provider(4, producer));
+        kotlin.reflect.KClass viewModelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ModifierStockViewModel.class);
         ViewModelOwnerAccessor storeProducer = new ViewModelOwnerAccessor(lazy, 0);
         ViewModelOwnerAccessor extrasProducer = new ViewModelOwnerAccessor(lazy, 1);
         // Index 0 is the branch whose fallback is this fragment's
@@ -60,11 +61,11 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
         ViewModelStoreSupplier factoryProducer = new ViewModelStoreSupplier(this, 0, lazy);
         // The ViewModel is created only on the first getViewModel call, which J makes after the
         // view exists.
-        this.viewModelLazy = new H_2(viewModelClass, storeProducer, factoryProducer, extrasProducer);
+        this.viewModelLazy = new ViewModelLazy(viewModelClass, storeProducer, factoryProducer, extrasProducer);
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         h3.g_2.e(inflater, "i");
         // The view is not attached to the container here; the caller attaches the returned root.
         View view = inflater.inflate(2131492903, container, false);
@@ -149,14 +150,14 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
         LayoutInflater baseInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a Hilt FragmentContextWrapper as their context, not the bare host
         // context.
-        return baseInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(baseInflater, this));
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         h3.g_2.e(view, "view");
         // The fragment must be created with arguments; without them this throws.
-        Bundle arguments = this.mArguments;
+        Bundle arguments = this.getArguments();
         if (arguments == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
@@ -216,12 +217,12 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
         binding11.buttonCancel.setOnClickListener(new ModifierStockClickListener(this, 4));
         // The state collector runs in the view lifecycle scope and stops when the view is
         // destroyed. The load runs in the ViewModel's scope and outlives the view.
-        q3.v_2.l(S_2.f(this.getViewLifecycleOwner()), null, new ViewStateCollector(this, null), 3);
+        q3.v_2.l(LifecycleOwnerKt.getLifecycleScope(this.getViewLifecycleOwner()), null, new ViewStateCollector(this, null), 3);
         ModifierStockViewModel viewModel = this.getViewModel();
-        Bundle bundle2 = this.mArguments;
+        Bundle bundle2 = this.getArguments();
         // A missing slug is passed to the load as an empty string.
         String slug = bundle2 != null ? bundle2.getString("slug") : null;
-        q3.v_2.l(S_2.h(viewModel), null, new LoadStockCoroutine(viewModel, slug != null ? slug : "", null), 3);
+        q3.v_2.l(ViewModelKt.getViewModelScope(viewModel), null, new LoadStockCoroutine(viewModel, slug != null ? slug : "", null), 3);
     }
 
     public final void adjustQuantity(int delta) {
@@ -262,8 +263,8 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
             return;
         }
         Context baseContext = super.getContext();
-        this.componentManager = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
-        this.contextInjected = I3.d_2.j(super.getContext());
+        this.componentManager = FragmentComponentManager.createContextWrapper(baseContext, this);
+        this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
 
     public final void updateQuantityLabel() {
@@ -279,7 +280,7 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field lets threads skip the lock once the manager
         // is published, and the second check stops two threads from each creating one.
         if (this.generatedComponent == null) {
@@ -295,7 +296,7 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return f2.b_2.j(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -311,19 +312,19 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
 
     @Override
     public final void onAttach(Activity activity) {
-        // mCalled is set directly instead of calling super; the Fragment attach check requires it.
-        this.mCalled = true;
-        ViewComponentManager.FragmentContextWrapper currentManager = this.componentManager;
+        // super.onAttach(activity) marks the call as made; the Fragment attach check requires it.
+        super.onAttach(activity);
+        android.content.ContextWrapper currentManager = this.componentManager;
         // Re-attaching is allowed only to the activity that the existing wrapper was built from.
         boolean valid = currentManager == null || FragmentComponentManager.findActivity(currentManager) == activity;
-        q.a_2.d(valid, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(valid, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureInjected();
         // Fragment.onAttach(Context) calls this overload when the host has an activity. The flag
         // keeps the component from being resolved twice.
         if (!this.injected) {
             this.injected = true;
             // Resolves the Hilt component; nothing is injected into this fragment.
-            ((ModifierStockFragmentInjector) c()).getClass();
+            ((ModifierStockFragmentInjector) generatedComponent()).getClass();
         }
     }
 
@@ -333,7 +334,7 @@ public final class ModifierStockFragment extends Fragment implements R2.b_2 {
         this.ensureInjected();
         if (!this.injected) {
             this.injected = true;
-            ((ModifierStockFragmentInjector) c()).getClass();
+            ((ModifierStockFragmentInjector) generatedComponent()).getClass();
         }
     }
 }

@@ -4,26 +4,26 @@ package app.stock.ui;
  * Runs with the fragment and starts both the state observer and the movements observer in the
  * scope it receives.
  */
-public final class ModifierStockInitCoroutine extends a3.h implements g3.p_2 {
+public final class ModifierStockInitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final ModifierStockFragment fragment;
 
-    public ModifierStockInitCoroutine(final ModifierStockFragment fragment, Y2.d_2 continuation) {
+    public ModifierStockInitCoroutine(final ModifierStockFragment fragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object h(final Object o, final Object o2) {
-        final q3.t_2 scope = (q3.t_2) o;
-        final ModifierStockInitCoroutine modifierStockInitCoroutine = (ModifierStockInitCoroutine) k((Y2.d_2) o2, scope);
-        final U2.m_2 unit = U2.m_2.a;
-        modifierStockInitCoroutine.o(unit);
+    public final Object invoke(final Object o, final Object o2) {
+        final kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) o;
+        final ModifierStockInitCoroutine modifierStockInitCoroutine = (ModifierStockInitCoroutine) create(scope, (kotlin.coroutines.Continuation) o2);
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        modifierStockInitCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Y2.d_2 k(final Y2.d_2 continuation, final Object scope) {
+    public final kotlin.coroutines.Continuation create(final Object scope, final kotlin.coroutines.Continuation continuation) {
         // Each call builds a fresh instance bound to the given scope, so one instance's scope is
         // never reused by another.
         final ModifierStockInitCoroutine modifierStockInitCoroutine = new ModifierStockInitCoroutine(this.fragment, continuation);
@@ -32,9 +32,9 @@ public final class ModifierStockInitCoroutine extends a3.h implements g3.p_2 {
     }
 
     @Override
-    public final Object o(final Object result) {
-        final q3.t_2 scope = (q3.t_2) this.scope;
-        U3.a_2.x(result);
+    public final Object invokeSuspend(final Object result) {
+        final kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
+        kotlin.ResultKt.throwOnFailure(result);
         final ModifierStockFragment fragment = this.fragment;
         // Both observers get the same scope, and the state observer is started first.
         q3.v_2.l(scope, null, new ObserveStockStateCoroutine(fragment, null), 3);

@@ -23,7 +23,7 @@ public final class ModifierStockState {
      * error, 8 exclusifAutorise. Mask 5 keeps saving and error and takes saved and
      * exclusifAutorise from the arguments.
      */
-    public static ModifierStockState copy$default(ModifierStockState modifierStockState, boolean saving, boolean saved, String error, boolean exclusifAutorise, int mask) {
+    public static ModifierStockState copy(ModifierStockState modifierStockState, boolean saving, boolean saved, String error, boolean exclusifAutorise, int mask) {
         if ((mask & 1) != 0) {
             saving = modifierStockState.saving;
         }

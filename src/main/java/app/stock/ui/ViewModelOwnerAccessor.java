@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
  * Gives access to one owner's view-model parts. Even kind values return its ViewModelStore, and
  * odd values return its creation extras.
  */
-public final class ViewModelOwnerAccessor extends h3.h implements g3.a_2 {
+public final class ViewModelOwnerAccessor extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     /**
      * Holds the lazy owner. getValue is called on every a(), not at construction.
@@ -21,7 +21,7 @@ public final class ViewModelOwnerAccessor extends h3.h implements g3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Cases come in pairs (0/1, 2/3, up to 22/default) that behave the same, so only the
         // parity of kind matters up to 22. Kind 23 and above, and negative kinds, get the extras.
         switch (this.kind) {

@@ -19,10 +19,10 @@ import td.pharmatchad.jampharma.ui.pharmacien.PhDashboardFragment;
 import td.pharmatchad.jampharma.ui.pharmacien.PhReservationsFragment;
 import td.pharmatchad.jampharma.ui.pharmacien.PhStocksFragment;
 import td.pharmatchad.jampharma.ui.pharmacien.caisse.PhCaisseFragment;
-import y4.ViewModelFragment;
+import pharmacien.PhReservationDetailFragment;
 
 // Lambda bodies shared by several screens, selected by caseIndex.
-public final class ViewModelStoreSupplier extends h3.h implements g3.a_2 {
+public final class ViewModelStoreSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
      * Chooses the branch of a(). Each index pairs with one receiver type, and any value from 13
      * up, or below 0, falls to the default branch.
@@ -39,14 +39,14 @@ public final class ViewModelStoreSupplier extends h3.h implements g3.a_2 {
      * The argument order differs from the field order: receiver first, index second, source third.
      */
     public ViewModelStoreSupplier(Object obj, int i, Object obj2) {
+        super(0);
         this.caseIndex = i;
         this.receiver = obj;
         this.source = obj2;
-        super(0);
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
                 // Calling getValue on the lazy source may create the owner at this point. The same
@@ -159,7 +159,7 @@ public final class ViewModelStoreSupplier extends h3.h implements g3.a_2 {
                         return factory9;
                     }
                 }
-                return ((ViewModelFragment) this.receiver).getDefaultViewModelProviderFactory();
+                return ((PhReservationDetailFragment) this.receiver).getDefaultViewModelProviderFactory();
             case 11:
                 ViewModelStoreOwner owner10 = (ViewModelStoreOwner) ((U2.d_2) this.source).getValue();
                 HasDefaultViewModelProviderFactory factoryOwner10 = owner10 instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner10 : null;

@@ -11,14 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
-import androidx.slidingpanelayout.widget.SlidingPaneLayout
-import androidx.transition.ChangeBounds
-import androidx.transition.Transition
-import androidx.transition.TransitionManager
 import androidx.viewbinding.ViewBindings
 import app.stock.ui.AjouterStockState
 import auth.EmailSentState
@@ -28,12 +23,6 @@ import auth.RegisterState
 import auth.ResetPasswordState
 import caisse.EncaissementState
 import com.google.android.material.card.MaterialCardView
-import d0.N
-import d0.Y_2
-import d0.a0_2
-import d0.d_2
-import d0.h0_2
-import d0.i0_2
 import formatting.formatAmount
 import formatting.formatAmountShort
 import formatting.relativeTime
@@ -45,7 +34,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import m.Z_2
+import androidx.appcompat.widget.AppCompatTextView as Z_2
 import navigation.RoleRouter
 import pharmacien.PhCompteState
 import pharmacien.PhReservationDetailFragment
@@ -149,40 +138,13 @@ class StateObserver(
                     // The error is shown once. Writing error = null back into the ViewModel state
                     // emits again with no error, so the snackbar is not repeated.
                     val stateFlow = a.viewModel.mutableState
-                    stateFlow.value = stateFlow.value.copy(error = null)
+                    stateFlow.value = AjouterStockState.`copy$default`(stateFlow.value, null, false, false, null, false, 0x17)
                 }
                 // This is checked after the error branch, so a state carrying both shows the
                 // snackbar and then finishes the activity.
                 if (state.success) {
                     Toast.makeText(a, R.string.stock_success, Toast.LENGTH_SHORT).show()
                     a.finish()
-                }
-            }
-
-            // ── Relais d'un état vers le collecteur aval ──────────────────────
-            2 -> {
-                // Only four h0_2 subtypes are handled. a0_2 rethrows its b into the collecting
-                // coroutine, d_2 forwards b downstream, and Y_2 or i0_2 throw
-                // IllegalStateException. Any other subtype is ignored.
-                val state = value as h0_2<*>
-                when (state) {
-                    is a0_2<*> -> throw state.b
-                    is d_2<*> -> {
-                        @Suppress("UNCHECKED_CAST")
-                        val downstream = target as FlowCollector<Any?>
-                        downstream.emit(state.b)
-                    }
-                    is Y_2<*>, is i0_2 -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                }
-            }
-
-            // ── Relecture des données sur notification de mise à jour ────────
-            3 -> {
-                val store = target as N<*>
-                // The emitted value is never read; it only triggers the check. e(true) runs only
-                // when store.n.o() is not a Y_2.
-                if (store.n.o() !is Y_2<*>) {
-                    store.e(true)
                 }
             }
 
@@ -523,27 +485,6 @@ class StateObserver(
             }
 
             12 -> renderReservation(value)
-
-            // ── Relayout animé du SlidingPaneLayout ───────────────────────────
-            13 -> {
-                val feature = value as androidx.window.layout.f_2
-                val listener = (target as z0.c_2).d
-                // When d is null the feature value is dropped entirely: A is not updated and no
-                // relayout is requested.
-                if (listener != null) {
-                    val layout = listener.g as SlidingPaneLayout
-                    layout.A = feature
-                    val changeBounds: Transition = ChangeBounds()
-                    changeBounds.duration = 300L
-                    changeBounds.interpolator = PathInterpolatorCompat.create(0.2f, 0.0f, 0.0f, 1.0f)
-                    // beginDelayedTransition has to run before requestLayout so the ChangeBounds
-                    // transition records the old bounds; with the order swapped the pane jumps to
-                    // the new layout without animating. The interpolator is the cubic curve (0.2,
-                    // 0, 0, 1) over 300 ms.
-                    TransitionManager.beginDelayedTransition(layout, changeBounds)
-                    layout.requestLayout()
-                }
-            }
 
             14 -> renderEncaissement(value)
 

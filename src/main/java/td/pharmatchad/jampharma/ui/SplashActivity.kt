@@ -17,8 +17,8 @@ import td.pharmatchad.jampharma.R
 import td.pharmatchad.jampharma.ui.onboarding.OnboardingActivity
 import td.pharmatchad.jampharma.ui.pharmacien.PhReservationDetailActivity
 
-@AndroidEntryPoint
-class SplashActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SplashActivity : Hilt_SplashActivity() {
 
     @Inject lateinit var tokenStore: TokenStore
     @Inject lateinit var preferences: PreferencesRepository

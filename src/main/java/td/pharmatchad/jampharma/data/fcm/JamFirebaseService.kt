@@ -18,8 +18,8 @@ import repository.DeviceRepository
 import td.pharmatchad.jampharma.R
 import td.pharmatchad.jampharma.ui.SplashActivity
 
-@AndroidEntryPoint
-class JamFirebaseService: FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class JamFirebaseService: Hilt_JamFirebaseService() {
 
     @Inject
     lateinit var repository: DeviceRepository

@@ -7,8 +7,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import td.pharmatchad.jampharma.R
 import td.pharmatchad.jampharma.databinding.ActivityAuthBinding
 
-@AndroidEntryPoint
-class AuthActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class AuthActivity : Hilt_AuthActivity() {
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,7 @@
+package U2;
+
+import kotlin.Unit;
+
+public final class m_2 {
+    public static final Unit a = Unit.INSTANCE;
+}

@@ -1,0 +1,3 @@
+package app.ui.observers
+
+data class ModeGardeState(val enabled: Boolean = false, val extendedHours: Boolean = false)

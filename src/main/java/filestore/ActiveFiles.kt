@@ -1,0 +1,7 @@
+package filestore
+
+/** Fichiers ouverts, par chemin absolu ; le verrou garde la table. */
+object ActiveFiles {
+    val lock = Any()
+    val instances: MutableMap<String, Any> = HashMap()
+}

@@ -1,0 +1,3 @@
+package ids
+
+data class IdParts(val high: Int, val middle: Int, val low: Int)

@@ -1,0 +1,7 @@
+package o0;
+
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+public final class a_2 {
+    public static final CreationExtras b = CreationExtras.Empty.INSTANCE;
+}

@@ -1,0 +1,5 @@
+package producer
+
+fun interface ValueProducer {
+    fun produce(): Any?
+}

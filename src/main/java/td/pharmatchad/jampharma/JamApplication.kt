@@ -1,0 +1,7 @@
+package td.pharmatchad.jampharma
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp(Application::class)
+class JamApplication : Hilt_JamApplication()
