@@ -22,6 +22,7 @@ import td.pharmatchad.jampharma.data.Reglages
  * écrans depuis leurs intents, comme le ferait Android.
  */
 open class Hote {
+
     lateinit var serveur: ServeurJam
     private val lancees = mutableListOf<ActivityController<*>>()
 
@@ -68,6 +69,20 @@ open class Hote {
 
     fun <A : Activity> lancer(classe: Class<A>, extras: Intent.() -> Unit = {}): A =
         lancer(Intent(RuntimeEnvironment.getApplication(), classe).apply(extras))
+
+    /** Connecte le compte pharmacien du serveur : son jeton et son rôle vont dans le TokenStore de l'app. */
+    fun seConnecter(email: String = "pharmacien@jam.td", motDePasse: String = "secret123") {
+        val c = java.net.URL(serveur.url + "auth/login").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(serveur.gson.toJson(mapOf("email" to email, "password" to motDePasse)).toByteArray()) }
+        val r = serveur.gson.fromJson(c.inputStream.reader(), Map::class.java)
+        // Le TokenStore de l'app est celui qu'a reçu SplashActivity ; son écran suivant est laissé de côté.
+        val splash = lancer(td.pharmatchad.jampharma.ui.SplashActivity::class.java)
+        prochainIntent()
+        kotlinx.coroutines.runBlocking { splash.tokenStore.save(r["token"].toString(), r["role"].toString()) }
+    }
 
     /** Les textes visibles d'un écran, dans l'ordre de ses vues. */
     fun textes(vue: View): List<String> = when {

@@ -46,6 +46,10 @@ class ServeurJam {
         comptes["pharmacien@jam.td"] = Compte("pharmacien@jam.td", "secret123", "ROLE_PHARMACIEN", true, "Amina", "Mahamat")
         routesAuth()
         routesPharmacien()
+        routesReservations()
+        routesStock()
+        routesNotifications()
+        routesCaisse()
     }
 
     fun route(methode: String, chemin: String, action: (Requete) -> Reponse) {
@@ -155,7 +159,7 @@ class ServeurJam {
             }
             when {
                 trouvee == null -> erreur(404, "Introuvable : $chemin")
-                compte == null && !chemin.startsWith("/api/auth/") -> erreur(401, "Connexion requise.")
+                compte == null && !chemin.startsWith("/api/auth/") && !chemin.startsWith("/api/tickets/") -> erreur(401, "Connexion requise.")
                 else -> {
                     @Suppress("UNCHECKED_CAST")
                     val json = (if (corps.isBlank()) null else gson.fromJson(corps, Map::class.java)) as Map<String, Any?>?

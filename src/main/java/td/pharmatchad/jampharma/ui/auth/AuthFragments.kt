@@ -13,6 +13,7 @@ import app.ui.observers.StateObserver
 import com.google.android.material.textfield.TextInputLayout
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import td.pharmatchad.jampharma.R
 import td.pharmatchad.jampharma.databinding.FragmentEmailSentBinding
@@ -58,6 +59,8 @@ class RegisterFragment : Hilt_RegisterFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.btnSubmit.setOnClickListener { viewModel.register(binding.tiEmail.texte, binding.tiPassword.texte) }
+        // Au retour de l'écran « email envoyé », l'inscription déjà suivie ne le rouvre pas.
+        viewModel.state.update { it.copy(email = null) }
         observer(viewModel.state, 7)
     }
 }

@@ -41,7 +41,9 @@ class PhCompteViewModel @Inject constructor(private val api: JamApi, private val
         try { montrer(api.me()) } catch (e: Exception) { state.update { it.copy(me = UiError(messageErreur(e))) } }
     }
 
+    /** Le choix est gardé pendant l'appel ; refusé, l'interrupteur revient. */
     fun setOption(actif: Boolean) = viewModelScope.launch {
+        state.update { it.copy(optionActive = actif) }
         try { montrer(api.option(mapOf("actif" to actif))) } catch (e: Exception) { state.update { it.copy(optionActive = !actif) } }
     }
 

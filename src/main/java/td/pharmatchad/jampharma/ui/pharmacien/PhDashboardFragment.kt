@@ -33,6 +33,9 @@ class PhDashboardViewModel @Inject constructor(private val api: JamApi) : ViewMo
         state.value = UiLoading
         state.value = try {
             api.dashboard()?.let { UiSuccess(it) } ?: UiEmpty
+        } catch (e: KotlinNullPointerException) {
+            // Retrofit signale ainsi une réponse vide (null).
+            UiEmpty
         } catch (e: Exception) {
             UiError(messageErreur(e))
         }

@@ -1,10 +1,10 @@
 package td.pharmatchad.jampharma.ui.pharmacien
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -18,14 +18,12 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import pharmacien.PhReservationDetailFragment
 import td.pharmatchad.jampharma.R
 import td.pharmatchad.jampharma.data.api.JamApi
 import td.pharmatchad.jampharma.data.api.dto.PhReservationDto
-import td.pharmatchad.jampharma.data.api.dto.PhStockDto
 import td.pharmatchad.jampharma.data.api.messageErreur
 import td.pharmatchad.jampharma.databinding.FragmentListeBinding
-import td.pharmatchad.jampharma.ui.pharmacien.stock.AjouterStockActivity
-import td.pharmatchad.jampharma.ui.pharmacien.stock.ModifierStockActivity
 import uistate.UiEmpty
 import uistate.UiError
 import uistate.UiLoading
@@ -47,9 +45,6 @@ open class ListeViewModel(private val charger: suspend () -> List<Any>) : ViewMo
 
 @HiltViewModel
 class PhReservationsViewModel @Inject constructor(api: JamApi) : ListeViewModel({ api.reservations() })
-
-@HiltViewModel
-class PhStocksViewModel @Inject constructor(api: JamApi) : ListeViewModel({ api.stocks() })
 
 /** Écran liste : l'adaptateur compare ses éléments avec NotificationDiffCallback(kind). */
 abstract class ListeFragment(private val kind: Int, private val resultat: String) : Fragment() {
@@ -99,27 +94,6 @@ class PhReservationsFragment : Hilt_PhReservationsFragment(1, "ph_resa_detail_re
     }
 
     override fun ouvrir(item: Any) {
-        startActivity(Intent(requireContext(), PhReservationDetailActivity::class.java).putExtra("slug", (item as PhReservationDto).slug))
+        ouvrirDetail(PhReservationDetailFragment(), PhReservationDetailActivity::class.java, bundleOf("slug" to (item as PhReservationDto).slug))
     }
 }
-
-@AndroidEntryPoint(ListeFragment::class)
-class PhStocksFragment : Hilt_PhStocksFragment(2, "modif_stock_result") {
-    override val viewModel: PhStocksViewModel by modeleVue({ this }, 20, 12)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        binding.btnAction.isVisible = true
-        binding.btnAction.setOnClickListener { startActivity(Intent(requireContext(), AjouterStockActivity::class.java)) }
-    }
-
-    override fun lier(item: Any) = (item as PhStockDto).let { (it.nom ?: "") to "Quantité : ${it.quantite}" }
-
-    override fun ouvrir(item: Any) {
-        val s = item as PhStockDto
-        startActivity(Intent(requireContext(), ModifierStockActivity::class.java)
-            .putExtra("slug", s.slug).putExtra("nom", s.nom).putExtra("qte", s.quantite)
-            .putExtra("seuil", s.seuil).putExtra("prix", s.prix).putExtra("exclusif", s.exclusif))
-    }
-}
-

@@ -34,6 +34,9 @@ class PharmacienActivity : Hilt_PharmacienActivity() {
             R.id.nav_compte -> PhCompteFragment()
             else -> PhDashboardFragment()
         }
-        supportFragmentManager.beginTransaction().replace(R.id.conteneur, fragment).commitNow()
+        val t = supportFragmentManager.beginTransaction().replace(R.id.conteneur, fragment)
+        // Sur tablette, le détail d'un autre onglet quitte le panneau.
+        supportFragmentManager.findFragmentById(R.id.panneau)?.let(t::remove)
+        t.commitNow()
     }
 }

@@ -27,8 +27,8 @@ data class PhStockDto(
     val slug: String?,
     val nom: String? = null,
     val quantite: Int = 0,
-    val seuil: Int = 5,
-    val prix: Int = 0,
+    val seuilMin: Int = 0,
+    val seuilMax: Int = 5,
     val exclusif: Boolean = false,
 )
 

@@ -40,7 +40,10 @@ class PhCaisseViewModel @Inject constructor(val ventesRepo: VentesRepository) : 
     val retours = MutableSharedFlow<Int>(extraBufferCapacity = 1)
 
     init {
-        viewModelScope.launch { retours.collect(StateObserver(15, this@PhCaisseViewModel)) }
+        // Sans serveur, le rechargement échoue : le verrou est levé quand même.
+        viewModelScope.launch {
+            retours.collect { runCatching { StateObserver(15, this@PhCaisseViewModel).emit(it) }.onFailure { ventesVerrouille.value = false } }
+        }
         viewModelScope.launch { runCatching { ventes.value = ventesRepo.fetch() } }
     }
 }

@@ -27,8 +27,12 @@ class ModeGardeViewModel @Inject constructor(private val api: JamApi) : ViewMode
 
     fun load() = viewModelScope.launch { runCatching { montrer(api.garde()) } }
 
+    /** Le choix est gardé pendant l'appel ; sans réponse, les interrupteurs reviennent. */
     fun envoyer(enabled: Boolean, extendedHours: Boolean) = viewModelScope.launch {
+        val avant = state.value
+        state.value = ModeGardeState(enabled, extendedHours)
         runCatching { montrer(api.garde(mapOf("enabled" to enabled, "extendedHours" to extendedHours))) }
+            .onFailure { state.value = avant }
     }
 }
 
