@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pharmacien.PhReservationDetailFragment
+import td.pharmatchad.jampharma.data.api.dto.MeResponse
 import td.pharmatchad.jampharma.ui.SplashActivity
 import td.pharmatchad.jampharma.ui.WelcomeActivity
 import td.pharmatchad.jampharma.ui.onboarding.OnboardingActivity
@@ -96,7 +97,8 @@ class PharmacienTest : Hote() {
         assertTrue(b.tvDateFin.text.startsWith("Jusqu'au "))
         assertFalse(b.switchOption.isChecked)
         b.switchOption.performClick()
-        attendre { serveur.pharmacie.optionActive }
+        // La réponse du serveur est rendue avant la déconnexion : un état plus tardif relancerait SplashActivity.
+        attendre { ((f.viewModel.state.value.me as uistate.UiSuccess<*>).data as MeResponse).pharmacy!!.optionActive }
         b.btnLogout.performClick()
         val splash = prochainIntent()
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)
