@@ -2,7 +2,6 @@ package td.pharmatchad.jampharma.ui.pharmacien.stock
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
@@ -25,6 +24,7 @@ import td.pharmatchad.jampharma.data.api.dto.MedicamentDto
 import td.pharmatchad.jampharma.data.api.dto.MouvementDto
 import td.pharmatchad.jampharma.data.api.messageErreur
 import td.pharmatchad.jampharma.databinding.ActivityAjouterStockBinding
+import td.pharmatchad.jampharma.ui.pharmacien.ConteneurActivity
 
 /** Une ligne de stock : l'exclusivité permise par l'offre, ses mouvements et son enregistrement. */
 @HiltViewModel
@@ -51,20 +51,9 @@ class ModifierStockViewModel @Inject constructor(private val api: JamApi) : View
     }
 }
 
-/** Hôte de ModifierStockFragment sur téléphone ; les extras deviennent ses arguments. */
-@AndroidEntryPoint(AppCompatActivity::class)
-class ModifierStockActivity : Hilt_ModifierStockActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_conteneur)
-        if (savedInstanceState == null) {
-            val fragment = ModifierStockFragment()
-            fragment.arguments = bundleOf(*listOf("slug", "nom", "qte", "seuil", "prix", "exclusif")
-                .filter { intent.hasExtra(it) }.map { it to intent.extras?.get(it) }.toTypedArray())
-            supportFragmentManager.beginTransaction().replace(R.id.conteneur, fragment).commitNow()
-        }
-    }
-}
+/** Hôte de ModifierStockFragment sur téléphone ; les extras (slug, nom, qte, seuil, prix, exclusif) sont ses arguments. */
+@AndroidEntryPoint(ConteneurActivity::class)
+class ModifierStockActivity : Hilt_ModifierStockActivity({ ModifierStockFragment() })
 
 @HiltViewModel
 class AjouterStockViewModel @Inject constructor(private val api: JamApi) : ViewModel() {
