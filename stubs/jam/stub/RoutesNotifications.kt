@@ -6,7 +6,7 @@ import java.time.OffsetDateTime
 fun ServeurJam.routesNotifications() {
     // Notifications de départ du pharmacien : (type, titre, texte, minutes écoulées, chemin).
     notifications["pharmacien@jam.td"] = listOf(
-        listOf("reservation", "Nouvelle réservation", "Moussa a réservé 2 produits.", 3L, "/pharmacien/reservations/resa-moussa"),
+        listOf("reservation", "Nouvelle réservation", "Fatimé a réservé 2 produits.", 3L, "/pharmacien/reservations/resa-1"),
         listOf("stock_faible", "Stock faible", "Paracétamol 500 mg : 4 restants.", 90L, null),
         listOf("rupture", "Rupture", "Amoxicilline 1 g est épuisée.", 1500L, null),
         listOf("info", "Bienvenue", "Votre pharmacie est en ligne.", 15000L, null),

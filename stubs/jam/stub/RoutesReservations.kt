@@ -33,7 +33,7 @@ fun ServeurJam.routesReservations() {
         val avant = (7L..13).sumOf { ca(jour.minusDays(it)) }
         val attente = reservations.filter { it["statut"] == "en_attente" }
         ok(mapOf("pharmacie" to pharmacie.nom, "caisseSessionOuverte" to (ca(jour) > 0), "ventesJour" to ca(jour),
-            "nbEnAttente" to attente.size, "nbAlertes" to stocks.count { n(it["quantite"]) <= n(it["seuilMin"] ?: it["seuil"]) },
+            "nbEnAttente" to attente.size, "nbAlertes" to stocks.count { n(it["quantite"]) <= n(it["seuilMin"]) },
             "deltaSemPct" to if (avant > 0) (semaine - avant) * 100 / avant else null,
             "ventes7j" to (6L downTo 0).map { jour.minusDays(it) }.map { d ->
                 mapOf("jour" to d.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.FRENCH), "ca" to ca(d), "today" to (d == jour))

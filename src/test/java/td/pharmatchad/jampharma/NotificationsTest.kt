@@ -48,13 +48,13 @@ class NotificationsTest : Hote() {
                 assertEquals(icone, shadowOf(cartes[i].requireViewById<ImageView>(R.id.notifIcon).drawable).createdFromResId)
                 assertEquals(a.getColor(fond), cartes[i].requireViewById<View>(R.id.notifIconBg).backgroundTintList!!.defaultColor)
             }
-        assertEquals(listOf("Nouvelle réservation", "Moussa a réservé 2 produits.", "Il y a 3min"), textes(cartes[0]))
+        assertEquals(listOf("Nouvelle réservation", "Fatimé a réservé 2 produits.", "Il y a 3min"), textes(cartes[0]))
         assertEquals("Il y a 1h", textes(cartes[1]).last())
         assertEquals(4, a.points())
         cartes[0].performClick()
         val intent = prochainIntent()
         assertEquals(SplashActivity::class.java.name, intent.component!!.className)
-        assertEquals("/pharmacien/reservations/resa-moussa", intent.getStringExtra("deeplink_path"))
+        assertEquals("/pharmacien/reservations/resa-1", intent.getStringExtra("deeplink_path"))
         attendre { a.points() == 3 }
         assertTrue(moi[0]["readAt"] != null)
     }
