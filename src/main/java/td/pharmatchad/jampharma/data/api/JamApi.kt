@@ -31,7 +31,7 @@ interface JamApi {
     @PUT("pharmacie/option") suspend fun option(@Body body: Map<String, Boolean>): MeResponse
     @GET("pharmacie/garde") suspend fun garde(): Map<String, Boolean>
     @PUT("pharmacie/garde") suspend fun garde(@Body body: Map<String, Boolean>): Map<String, Boolean>
-    @GET("pharmacien/dashboard") suspend fun dashboard(): DashboardDto?
+    @GET("pharmacien/dashboard") suspend fun dashboard(): retrofit2.Response<DashboardDto>
 
     @GET("pharmacien/reservations") suspend fun reservations(): List<PhReservationDto>
     @GET("pharmacien/reservations/{slug}") suspend fun reservation(@Path("slug") slug: String): PhReservationDto

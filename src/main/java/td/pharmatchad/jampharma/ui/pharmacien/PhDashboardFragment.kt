@@ -14,6 +14,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 import td.pharmatchad.jampharma.R
 import td.pharmatchad.jampharma.data.api.JamApi
 import td.pharmatchad.jampharma.data.api.messageErreur
@@ -32,10 +33,10 @@ class PhDashboardViewModel @Inject constructor(private val api: JamApi) : ViewMo
     fun load() = viewModelScope.launch {
         state.value = UiLoading
         state.value = try {
-            api.dashboard()?.let { UiSuccess(it) } ?: UiEmpty
-        } catch (e: KotlinNullPointerException) {
-            // Retrofit signale ainsi une réponse vide (null).
-            UiEmpty
+            // Une réponse vide (null) est un tableau de bord vide.
+            val r = api.dashboard()
+            if (!r.isSuccessful) throw HttpException(r)
+            r.body()?.let { UiSuccess(it) } ?: UiEmpty
         } catch (e: Exception) {
             UiError(messageErreur(e))
         }
