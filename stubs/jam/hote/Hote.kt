@@ -67,6 +67,12 @@ open class Hote {
         return c.get()
     }
 
+    /** L'utilisateur quitte l'écran lancé (une autre app passe devant), puis y revient. */
+    fun quitterEtRevenir(ecran: Activity) {
+        lancees.first { it.get() === ecran }.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun <A : Activity> lancer(classe: Class<A>, extras: Intent.() -> Unit = {}): A =
         lancer(Intent(RuntimeEnvironment.getApplication(), classe).apply(extras))
 

@@ -4,14 +4,14 @@ import java.time.OffsetDateTime
 
 /** Routes du remplaçant pour : Notifications. */
 fun ServeurJam.routesNotifications() {
-    // Notifications de départ du pharmacien : (type, titre, texte, minutes écoulées, chemin).
+    // Notifications de départ du pharmacien : (type, titre, texte, minutes écoulées).
     notifications["pharmacien@jam.td"] = listOf(
-        listOf("reservation", "Nouvelle réservation", "Fatimé a réservé 2 produits.", 3L, "/pharmacien/reservations/resa-1"),
-        listOf("stock_faible", "Stock faible", "Paracétamol 500 mg : 4 restants.", 90L, null),
-        listOf("rupture", "Rupture", "Amoxicilline 1 g est épuisée.", 1500L, null),
-        listOf("info", "Bienvenue", "Votre pharmacie est en ligne.", 15000L, null),
-    ).mapIndexed { i, (type, titre, texte, min, chemin) ->
-        mutableMapOf<String, Any?>("id" to i + 1L, "type" to type, "title" to titre, "body" to texte, "readAt" to null, "path" to chemin,
+        listOf("reservation", "Nouvelle réservation", "Fatimé a réservé 2 produits.", 3L),
+        listOf("stock_faible", "Stock faible", "Paracétamol 500 mg : 4 restants.", 90L),
+        listOf("rupture", "Rupture", "Amoxicilline 1 g est épuisée.", 1500L),
+        listOf("info", "Bienvenue", "Votre pharmacie est en ligne.", 15000L),
+    ).mapIndexed { i, (type, titre, texte, min) ->
+        mutableMapOf<String, Any?>("id" to i + 1L, "type" to type, "title" to titre, "body" to texte, "readAt" to null,
             "createdAt" to OffsetDateTime.now().minusMinutes(min as Long).toString())
     }.toMutableList()
 

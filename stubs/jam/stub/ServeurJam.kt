@@ -13,7 +13,8 @@ import java.util.UUID
  * Remplaçant du serveur de Jam-Pharma (stubs/) : un petit serveur HTTP sur cette machine, qui garde
  * tout en mémoire et fait le vrai travail (mots de passe vérifiés, comptes à vérifier par le lien
  * qu'il aurait envoyé, jetons de réinitialisation à usage unique, réservations, stock, caisse,
- * notifications). Il démarre avec un compte pharmacien et sa pharmacie.
+ * notifications). Il démarre avec un compte pharmacien et sa pharmacie, sur l'offre de base « starter » :
+ * seul un essai passe à une offre payée.
  */
 class ServeurJam {
     class Compte(val email: String, var password: String, val role: String, var verifie: Boolean,
@@ -30,7 +31,7 @@ class ServeurJam {
     val liensVerification = mutableMapOf<String, String>()
     val liensReset = mutableMapOf<String, String>()
     val emailsEnvoyes = mutableListOf<Pair<String, String>>()
-    val pharmacie = Pharmacie("Pharmacie du Centre", "pro", LocalDate.now().plusMonths(6).toString(), true)
+    val pharmacie = Pharmacie("Pharmacie du Centre", "starter", LocalDate.now().plusMonths(6).toString(), true)
     val reservations = mutableListOf<MutableMap<String, Any?>>()
     val stocks = mutableListOf<MutableMap<String, Any?>>()
     val mouvements = mutableMapOf<String, MutableList<Map<String, Any?>>>()

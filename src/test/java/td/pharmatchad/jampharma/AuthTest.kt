@@ -111,6 +111,25 @@ class AuthTest : Hote() {
     }
 
     @Test
+    fun auRetourSurLEmailEnvoyeLaVerificationSeFaitSeule() {
+        val a = inscrire("ali@jam.td").requireActivity() as AuthActivity
+        val f = a.ecran<EmailSentFragment>()
+        synchronized(serveur) {
+            quitterEtRevenir(a)
+            assertEquals("Vérification automatique en cours…", f.binding.tvMessage.text.toString())
+            assertTrue(f.binding.btnCheck.isEnabled)
+        }
+        // Pas encore vérifié : l'écran reste, sans erreur.
+        attendre { !f.viewModel.state.value.autoVerification }
+        assertFalse(f.binding.tvMessage.isVisible || a.isFinishing)
+        // Le lien suivi dans l'app mail, puis le retour : l'accueil du rôle s'ouvre.
+        URL(serveur.url.removeSuffix("/api/") + serveur.emailsEnvoyes.last().second).readText()
+        quitterEtRevenir(a)
+        assertEquals(NotificationsActivity::class.java.name, prochainIntent().component!!.className)
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
     fun lOubliMontreLaReponseDuServeurALaPlaceDuFormulaire() {
         val a = auth()
         a.ecran<LoginFragment>().binding.btnForgot.performClick()

@@ -38,7 +38,7 @@ class NotificationsTest : Hote() {
     private fun NotificationsActivity.points() = cartes().count { it.requireViewById<View>(R.id.unreadDot).isVisible }
 
     @Test
-    fun lesNotificationsMontrentLeurTypeEtUneToucheeEstLueEtOuvreSonChemin() {
+    fun lesNotificationsMontrentLeurTypeEtUneToucheeEstLueSansSecondEcran() {
         seConnecter()
         val a = ecran()
         val cartes = a.cartes()
@@ -52,11 +52,10 @@ class NotificationsTest : Hote() {
         assertEquals("Il y a 1h", textes(cartes[1]).last())
         assertEquals(4, a.points())
         cartes[0].performClick()
-        val intent = prochainIntent()
-        assertEquals(SplashActivity::class.java.name, intent.component!!.className)
-        assertEquals("/pharmacien/reservations/resa-1", intent.getStringExtra("deeplink_path"))
         attendre { a.points() == 3 }
         assertTrue(moi[0]["readAt"] != null)
+        // Cet écran est l'accueil du patient : rien ne s'ouvre par-dessus.
+        assertEquals(null, shadowOf(a.application).nextStartedActivity)
     }
 
     @Test

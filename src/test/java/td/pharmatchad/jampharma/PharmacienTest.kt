@@ -45,6 +45,8 @@ class PharmacienTest : Hote() {
     fun accueilMontreUnEcranALaFois() {
         seConnecter()
         val a = lancer(PharmacienActivity::class.java)
+        // Chaque onglet montre son titre, choisi ou non.
+        assertEquals(listOf("Accueil", "Réservations", "Stock", "Caisse", "Compte"), textes(a.requireViewById(R.id.navigation)))
         mapOf(R.id.nav_dashboard to PhDashboardFragment::class, R.id.nav_reservations to PhReservationsFragment::class,
             R.id.nav_stocks to PhStocksFragment::class, R.id.nav_caisse to PhCaisseFragment::class,
             R.id.nav_compte to PhCompteFragment::class, R.id.nav_dashboard to PhDashboardFragment::class).forEach { (id, classe) ->
@@ -88,6 +90,7 @@ class PharmacienTest : Hote() {
 
     @Test
     fun compteMontreLeProfilRegleLOptionEtDeconnecte() {
+        serveur.pharmacie.plan = "pro"
         seConnecter()
         val f = onglet<PhCompteFragment>(R.id.nav_compte)
         val b = f.binding
@@ -111,7 +114,6 @@ class PharmacienTest : Hote() {
     @Test
     fun compteStarterVoitLaBanniereEtLOptionRefuseeSeRemetAOff() {
         seConnecter()
-        serveur.pharmacie.plan = "starter"
         val b = onglet<PhCompteFragment>(R.id.nav_compte).binding
         attendre { b.tvPlan.text == "Offre Starter" }
         assertTrue(b.banner.root.isShown)

@@ -50,6 +50,7 @@ class StockTest : Hote() {
         seConnecter()
         val ecran = modifier()
         attendre { textes(ecran.window.decorView).contains("+12") }
+        assertTrue(textes(ecran.window.decorView).contains("Fermer"))
         assertEquals("12", ecran.texte(R.id.qteLabel))
         ecran.requireViewById<View>(R.id.btnPlus).performClick()
         assertEquals("13", ecran.texte(R.id.qteLabel))
@@ -63,7 +64,7 @@ class StockTest : Hote() {
 
     @Test
     @Config(qualifiers = "sw600dp")
-    fun surTabletteLaModificationResteDansLePanneauEtRechargeLaListe() {
+    fun surTabletteLEnregistrementFermeLePanneauEtRechargeLaListe() {
         seConnecter()
         val accueil = lancer<PharmacienActivity>(PharmacienActivity::class.java)
         accueil.afficher(R.id.nav_stocks)
@@ -71,10 +72,13 @@ class StockTest : Hote() {
         accueil.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
             .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         attendre { textes(accueil.requireViewById(R.id.panneau)).contains("+12") }
+        assertFalse(textes(accueil.requireViewById(R.id.panneau)).contains("Fermer"))
         accueil.requireViewById<View>(R.id.btnPlus).performClick()
         accueil.requireViewById<View>(R.id.btnSave).performClick()
         attendre { textes(accueil.window.decorView).contains("Quantité : 13") }
         assertFalse(accueil.isFinishing)
+        // L'éditeur a quitté le panneau : au retour dans l'app, l'enregistrement ne se rejoue pas.
+        assertEquals(null, accueil.supportFragmentManager.findFragmentById(R.id.panneau))
     }
 
     @Test
@@ -87,7 +91,6 @@ class StockTest : Hote() {
 
     @Test
     fun sansOffreProLExclusifMeneAuxTarifs() {
-        serveur.pharmacie.plan = "starter"
         seConnecter()
         val ecran = modifier()
         attendre { textes(ecran.window.decorView).contains("+12") }
@@ -116,6 +119,7 @@ class StockTest : Hote() {
 
     @Test
     fun ajouterProposeLeCatalogueEtCreeLaLigne() {
+        serveur.pharmacie.plan = "pro"
         seConnecter()
         val ecran = lancer<AjouterStockActivity>(AjouterStockActivity::class.java)
         ecran.requireViewById<View>(R.id.btnSubmit).performClick()

@@ -79,8 +79,23 @@ class EmailSentFragment : Hilt_EmailSentFragment() {
         val email = requireArguments().getString("email") ?: ""
         binding.tvEmail.text = email
         binding.btnResend.setOnClickListener { viewModel.resend(email) }
-        binding.btnCheck.setOnClickListener { viewModel.check(email, requireArguments().getString("password") ?: "") }
+        binding.btnCheck.setOnClickListener { viewModel.check(email, motDePasse) }
         observer(viewModel.state, 4)
+    }
+
+    private val motDePasse get() = requireArguments().getString("password") ?: ""
+    private var quitte = false
+
+    override fun onStop() {
+        super.onStop()
+        quitte = true
+    }
+
+    /** De retour sur l'écran (après le lien suivi dans l'app mail), le compte est vérifié sans attendre le bouton. */
+    override fun onStart() {
+        super.onStart()
+        if (quitte) viewModel.check(requireArguments().getString("email") ?: "", motDePasse, auto = true)
+        quitte = false
     }
 }
 

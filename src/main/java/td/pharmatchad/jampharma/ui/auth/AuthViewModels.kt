@@ -63,14 +63,18 @@ class EmailSentViewModel @Inject constructor(private val api: JamApi, private va
         }
     }
 
-    fun check(email: String, password: String) = viewModelScope.launch {
-        state.update { it.copy(isLoading = true, error = null) }
+    /**
+     * Se connecte si le compte est vérifié. La vérification automatique (`auto`, au retour sur
+     * l'écran) ne bloque pas les boutons et, le compte pas encore vérifié, ne montre aucune erreur.
+     */
+    fun check(email: String, password: String, auto: Boolean = false) = viewModelScope.launch {
+        state.update { it.copy(isLoading = !auto, autoVerification = auto, error = null) }
         state.value = try {
             val r = api.login(LoginRequest(email, password))
             tokens.save(r.token, r.role)
             EmailSentState(role = r.role)
         } catch (e: Exception) {
-            EmailSentState(error = messageErreur(e))
+            if (auto) state.value.copy(autoVerification = false) else EmailSentState(error = messageErreur(e))
         }
     }
 }

@@ -65,7 +65,7 @@ abstract class ListeFragment(private val kind: Int, private val resultat: String
         adapter = ListeAdapter(NotificationDiffCallback(kind) as androidx.recyclerview.widget.DiffUtil.ItemCallback<Any>, ::lier, ::ouvrir)
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.recycler.adapter = adapter
-        parentFragmentManager.setFragmentResultListener(resultat, viewLifecycleOwner) { _, _ -> viewModel.load() }
+        parentFragmentManager.setFragmentResultListener(resultat, viewLifecycleOwner) { _, _ -> surResultat() }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 binding.recycler.isVisible = state is UiSuccess<*>
@@ -77,6 +77,11 @@ abstract class ListeFragment(private val kind: Int, private val resultat: String
                 }
             }
         }
+    }
+
+    /** Le détail du panneau (tablette) a changé un élément : la liste se recharge. */
+    open fun surResultat() {
+        viewModel.load()
     }
 
     override fun onResume() {

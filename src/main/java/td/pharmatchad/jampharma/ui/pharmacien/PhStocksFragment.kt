@@ -30,6 +30,12 @@ class PhStocksFragment : Hilt_PhStocksFragment(2, "modif_stock_result") {
         binding.btnAction.setOnClickListener { startActivity(Intent(requireContext(), AjouterStockActivity::class.java)) }
     }
 
+    /** Enregistré dans le panneau : l'éditeur le quitte, comme l'écran du téléphone se ferme, et la liste se recharge. */
+    override fun surResultat() {
+        parentFragmentManager.findFragmentById(R.id.panneau)?.let { parentFragmentManager.beginTransaction().remove(it).commit() }
+        super.surResultat()
+    }
+
     override fun lier(item: Any) = (item as PhStockDto).let { (it.nom ?: "") to "Quantité : ${it.quantite}" }
 
     override fun ouvrir(item: Any) {

@@ -7,7 +7,6 @@ data class NotificationDto(
     val body: String?,
     val createdAt: String?,
     val readAt: String?,
-    val path: String? = null,
 )
 
 data class PatientDto(val prenom: String?, val nom: String?, val quartier: String?, val telephone: String?)

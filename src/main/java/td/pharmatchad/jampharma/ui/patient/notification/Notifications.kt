@@ -1,6 +1,5 @@
 package td.pharmatchad.jampharma.ui.patient.notification
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
@@ -26,7 +25,6 @@ import td.pharmatchad.jampharma.data.api.JamApi
 import td.pharmatchad.jampharma.data.api.dto.NotificationDto
 import td.pharmatchad.jampharma.data.api.messageErreur
 import td.pharmatchad.jampharma.databinding.ActivityNotificationsBinding
-import td.pharmatchad.jampharma.ui.SplashActivity
 import uistate.UiEmpty
 import uistate.UiError
 import uistate.UiLoading
@@ -84,11 +82,8 @@ class NotificationsActivity : Hilt_NotificationsActivity(), NotificationAdapterL
         viewModelLazy.value.load()
     }
 
-    /** Une notification touchée est lue, puis ouvre ce que son chemin désigne, comme le push. */
+    /** Une notification touchée est lue ; cet écran, l'accueil du patient, reste le seul ouvert. */
     override fun onNotificationClick(item: NotificationDto) {
         viewModelLazy.value.lire(item)
-        if (!item.path.isNullOrBlank()) {
-            startActivity(Intent(this, SplashActivity::class.java).putExtra("deeplink_path", item.path))
-        }
     }
 }
