@@ -76,13 +76,13 @@ class EmailSentFragment : Hilt_EmailSentFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val email = requireArguments().getString("email") ?: ""
         binding.tvEmail.text = email
         binding.btnResend.setOnClickListener { viewModel.resend(email) }
         binding.btnCheck.setOnClickListener { viewModel.check(email, motDePasse) }
         observer(viewModel.state, 4)
     }
 
+    private val email get() = requireArguments().getString("email") ?: ""
     private val motDePasse get() = requireArguments().getString("password") ?: ""
     private var quitte = false
 
@@ -94,7 +94,7 @@ class EmailSentFragment : Hilt_EmailSentFragment() {
     /** De retour sur l'écran (après le lien suivi dans l'app mail), le compte est vérifié sans attendre le bouton. */
     override fun onStart() {
         super.onStart()
-        if (quitte) viewModel.check(requireArguments().getString("email") ?: "", motDePasse, auto = true)
+        if (quitte) viewModel.check(email, motDePasse, auto = true)
         quitte = false
     }
 }
