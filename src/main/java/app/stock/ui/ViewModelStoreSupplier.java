@@ -24,12 +24,12 @@ import pharmacien.PhReservationDetailFragment;
 // Lambda bodies shared by several screens, selected by caseIndex.
 public final class ViewModelStoreSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
-     * Chooses the branch of a(). Each index pairs with one receiver type, and any value from 13
+     * Chooses the branch of invoke(). Each index pairs with one receiver type, and any value from 13
      * up, or below 0, falls to the default branch.
      */
     public final int caseIndex;
     /**
-     * Its runtime type must match the cast in the branch that caseIndex selects, or a() throws
+     * Its runtime type must match the cast in the branch that caseIndex selects, or invoke() throws
      * ClassCastException.
      */
     public final Object receiver;
