@@ -2,6 +2,8 @@ package app.stock.ui;
 
 import java.util.List;
 
+import td.pharmatchad.jampharma.data.api.dto.MedicamentDto;
+
 /**
  * État UI de « Ajouter un stock ».
  */
@@ -28,7 +30,7 @@ public final class AjouterStockState {
         this.exclusifAutorise = exclusifAutorise;
     }
 
-    public final List<td.pharmatchad.jampharma.data.api.dto.MedicamentDto> getMedicaments() {
+    public final List<MedicamentDto> getMedicaments() {
         return suggestions;
     }
 
@@ -45,7 +47,7 @@ public final class AjouterStockState {
     }
 
     /** Copie l'état ; chaque bit de {@code mask} garde la valeur actuelle du champ correspondant. */
-    public static AjouterStockState copy$default(final AjouterStockState state, List list, boolean saving, boolean saved, String error, boolean exclusifAutorise, final int mask) {
+    public static AjouterStockState copy(final AjouterStockState state, List list, boolean saving, boolean saved, String error, boolean exclusifAutorise, final int mask) {
         // Example: mask 0x5 (0x1 | 0x4) keeps suggestions and saved from state and takes saving,
         // error and exclusifAutorise from the arguments. Mask 0x1F ignores every argument, and
         // mask 0 ignores state entirely.

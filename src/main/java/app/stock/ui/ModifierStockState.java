@@ -3,7 +3,7 @@ package app.stock.ui;
 import A.Hashing;
 
 /**
- * Immutable screen state; callers derive changed states through copy$default.
+ * Immutable screen state; callers derive changed states through copy.
  */
 public final class ModifierStockState {
     public final boolean saving;

@@ -138,7 +138,7 @@ class StateObserver(
                     // The error is shown once. Writing error = null back into the ViewModel state
                     // emits again with no error, so the snackbar is not repeated.
                     val stateFlow = a.viewModel.mutableState
-                    stateFlow.value = AjouterStockState.`copy$default`(stateFlow.value, null, false, false, null, false, 0x17)
+                    stateFlow.value = AjouterStockState.copy(stateFlow.value, null, false, false, null, false, 0x17)
                 }
                 // This is checked after the error branch, so a state carrying both shows the
                 // snackbar and then finishes the activity.

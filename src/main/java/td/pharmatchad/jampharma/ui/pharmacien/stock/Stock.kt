@@ -5,8 +5,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.stock.ui.AjouterStockProvider
 import app.stock.ui.AjouterStockState
 import app.stock.ui.ModifierStockFragment
@@ -62,26 +65,26 @@ class AjouterStockViewModel @Inject constructor(private val api: JamApi) : ViewM
     init {
         viewModelScope.launch {
             val plan = runCatching { api.me().pharmacy?.abonnement?.plan }.getOrNull()
-            mutableState.value = AjouterStockState.`copy$default`(mutableState.value, null, false, false, null, plan != null && plan != "starter", 0xF)
+            mutableState.value = AjouterStockState.copy(mutableState.value, null, false, false, null, plan != null && plan != "starter", 0xF)
         }
     }
 
     fun rechercher(q: String) = viewModelScope.launch {
         if (q.length < 2) return@launch
         runCatching { api.medicaments(q) }.onSuccess {
-            mutableState.value = AjouterStockState.`copy$default`(mutableState.value, it, false, false, null, false, 0x1E)
+            mutableState.value = AjouterStockState.copy(mutableState.value, it, false, false, null, false, 0x1E)
         }
     }
 
     fun ajouter(medicament: MedicamentDto?, quantite: Int, pharmaChoisit: Boolean) = viewModelScope.launch {
-        mutableState.value = AjouterStockState.`copy$default`(mutableState.value, null, true, false, null, false, 0x1D)
+        mutableState.value = AjouterStockState.copy(mutableState.value, null, true, false, null, false, 0x1D)
         val (saved, error) = try {
             api.ajouterStock(mapOf("medicamentId" to medicament?.id, "quantite" to quantite, "pharmaChoisit" to pharmaChoisit))
             true to null
         } catch (e: Exception) {
             false to messageErreur(e)
         }
-        mutableState.value = AjouterStockState.`copy$default`(mutableState.value, null, false, saved, error, false, 0x11)
+        mutableState.value = AjouterStockState.copy(mutableState.value, null, false, saved, error, false, 0x11)
     }
 }
 
@@ -89,9 +92,9 @@ class AjouterStockViewModel @Inject constructor(private val api: JamApi) : ViewM
 @AndroidEntryPoint(AppCompatActivity::class)
 class AjouterStockActivity : Hilt_AjouterStockActivity() {
     lateinit var binding: ActivityAjouterStockBinding
-    val viewModelLazy = ViewModelLazy(AjouterStockViewModel::class, AjouterStockProvider(this, 0) as () -> androidx.lifecycle.ViewModelStore,
-        AjouterStockProvider(this, 1) as () -> androidx.lifecycle.ViewModelProvider.Factory,
-        AjouterStockProvider(this, 2) as () -> androidx.lifecycle.viewmodel.CreationExtras)
+    val viewModelLazy = ViewModelLazy(AjouterStockViewModel::class, AjouterStockProvider(this, 0) as () -> ViewModelStore,
+        AjouterStockProvider(this, 1) as () -> ViewModelProvider.Factory,
+        AjouterStockProvider(this, 2) as () -> CreationExtras)
     val viewModel get() = viewModelLazy.value
     var lastListeMedicaments: List<MedicamentDto>? = null
     var pharmaChoisitAutorise = false
