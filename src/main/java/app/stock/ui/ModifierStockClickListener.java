@@ -13,6 +13,10 @@ import databinding.ModifierStockBinding;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
+
+import td.pharmatchad.jampharma.data.Reglages;
 import td.pharmatchad.jampharma.ui.pharmacien.stock.ModifierStockViewModel;
 
 /**
@@ -48,8 +52,7 @@ public final class ModifierStockClickListener implements View.OnClickListener {
             case 3: {  // Exclusif
                 // The switch only reacts when the feature is not allowed. It then shows a message
                 // whose action is this class with kind 5, which leads to the default branch.
-                if (!((ModifierStockState) fragment.getViewModel()
-                        .getState().getValue()).exclusifAutorise) {
+                if (!fragment.getViewModel().getState().getValue().exclusifAutorise) {
                     ModifierStockBinding binding = fragment.binding;
                     h3.g_2.b(binding);
                     Y1.j_2 snackbar = Y1.j_2.f(binding.root, 2131952192);
@@ -116,31 +119,30 @@ public final class ModifierStockClickListener implements View.OnClickListener {
                 // exclusif stays null when the feature is not allowed, so the switch position is
                 // only sent when it may be used.
                 Boolean exclusif;
-                if (((ModifierStockState) fragment.getViewModel()
-                        .getState().getValue()).exclusifAutorise) {
+                if (fragment.getViewModel().getState().getValue().exclusifAutorise) {
                     ModifierStockBinding binding4 = fragment.binding;
                     h3.g_2.b(binding4);
                     exclusif = binding4.exclusifSwitch.isChecked();
                 } else {
                     exclusif = null;
                 }
-                MutableStateFlow mutableState = viewModel.mutableState;
+                MutableStateFlow<ModifierStockState> mutableState = viewModel.mutableState;
                 // The state is replaced before the save coroutine is built, so the save always
                 // starts after this change.
-                mutableState.setValue(ModifierStockState.copy((ModifierStockState) mutableState.getValue(), true, false, null, false, 14));
+                mutableState.setValue(ModifierStockState.copy(mutableState.getValue(), true, false, null, false, 14));
                 // slug and the parsed values are captured here, so edits made after the click do
                 // not reach this save.
                 q3.v_2.l(ViewModelKt.getViewModelScope(viewModel), null, new SaveStockCoroutine(quantiteInt, seuilMinInt, seuilMaxInt, exclusif, viewModel, slug, null), 3);
                 break;
             }
             default: {  // Snackbar action - pricing page
-                String url = kotlin.text.StringsKt.trimEnd(td.pharmatchad.jampharma.data.Reglages.siteUrl, '/') + "/tarifs";
+                String url = StringsKt.trimEnd(Reglages.siteUrl, '/') + "/tarifs";
                 // Any failure to start the viewing activity is passed to U3.a_2.h instead of
                 // leaving onClick.
                 try {
-                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Throwable th) {
-                    kotlin.ResultKt.createFailure(th);
+                    ResultKt.createFailure(th);
                 }
             }
         }

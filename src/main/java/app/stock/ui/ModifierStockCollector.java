@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentKt;
+
 import databinding.ModifierStockBinding;
 
 import java.time.OffsetDateTime;
@@ -16,8 +18,14 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
+import td.pharmatchad.jampharma.R;
 import td.pharmatchad.jampharma.data.api.dto.MouvementDto;
 
 /**
@@ -26,7 +34,7 @@ import td.pharmatchad.jampharma.data.api.dto.MouvementDto;
  * affiche l'erreur en Snackbar, déclenche le Toast de succès.
  * Affiche aussi la liste des mouvements de stock.
  */
-public final class ModifierStockCollector implements kotlinx.coroutines.flow.FlowCollector {
+public final class ModifierStockCollector implements FlowCollector {
 
     /**
      * 0 renders a ModifierStockState; any other value renders a list of MouvementDto entries.
@@ -40,7 +48,7 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
     }
 
     @Override
-    public final Object emit(Object object, kotlin.coroutines.Continuation continuation) {
+    public final Object emit(Object object, Continuation continuation) {
         ModifierStockFragment fragment = this.fragment;
         switch (this.kind) {
             case 0: {
@@ -62,17 +70,17 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
                     ModifierStockBinding binding4 = fragment.binding;
                     h3.g_2.b(binding4);
                     Y1.j_2.g(binding4.root, state.error).i();
-                    MutableStateFlow mutableState = fragment.getViewModel().mutableState;
-                    mutableState.setValue(ModifierStockState.copy((ModifierStockState) mutableState.getValue(), false, false, null, false, 11));
+                    MutableStateFlow<ModifierStockState> mutableState = fragment.getViewModel().mutableState;
+                    mutableState.setValue(ModifierStockState.copy(mutableState.getValue(), false, false, null, false, 11));
                 }
                 if (state.saved) {
-                    Toast.makeText(fragment.requireContext(), 2131952313, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), R.string.stock_modifie, Toast.LENGTH_SHORT).show();
                     // Where this boolean resource is true, the activity is not finished. Instead
                     // an empty result is posted under "modif_stock_result".
-                    boolean tablet = fragment.getResources().getBoolean(2131034115);
+                    boolean tablet = fragment.getResources().getBoolean(R.bool.est_tablette);
                     if (tablet) {
                         Bundle result = new Bundle(0);
-                        androidx.fragment.app.FragmentKt.setFragmentResult(fragment, "modif_stock_result", result);
+                        FragmentKt.setFragmentResult(fragment, "modif_stock_result", result);
                     } else {
                         fragment.requireActivity().finish();
                     }
@@ -93,7 +101,7 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
                     ModifierStockBinding binding5 = fragment.binding;
                     h3.g_2.b(binding5);
                     TextView empty = new TextView(context);
-                    empty.setText(fragment.getString(2131952329));
+                    empty.setText(fragment.getString(R.string.aucun_mouvement));
                     empty.setGravity(17);
                     empty.setPadding(fragment.dpToPx(16), fragment.dpToPx(16), fragment.dpToPx(16), fragment.dpToPx(16));
                     empty.setTextColor(I.b_2.a(context, 2131099786));
@@ -104,7 +112,7 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
                     for (Object entry : entries) {
                         int next = index + 1;
                         if (index < 0) {
-                            kotlin.collections.CollectionsKt.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         MouvementDto mouvement = (MouvementDto) entry;
@@ -125,7 +133,7 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
                         // A null label shows an em dash. The label is bold, limited to one line,
                         // and ellipsized at the end.
                         label.setText((labelText == null) ? "\u2014" : labelText);
-                        label.setTextColor(I.b_2.a(fragment.requireContext(), 2131099785));
+                        label.setTextColor(I.b_2.a(fragment.requireContext(), R.color.texte));
                         label.setTextSize(14.0f);
                         label.setTypeface(label.getTypeface(), 1);
                         label.setMaxLines(1);
@@ -137,7 +145,7 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
                         // The date is shifted from its own offset to the device zone and printed
                         // with French month names. A string that fails to parse leaves the date
                         // line empty, but the row is still added.
-                        if (raw != null && !kotlin.text.StringsKt.isBlank(raw)) {
+                        if (raw != null && !StringsKt.isBlank(raw)) {
                             try {
                                 String datePattern = "d MMM \u00b7 HH'h'mm";
                                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern(datePattern, Locale.FRENCH);
@@ -148,7 +156,7 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
                             }
                         }
                         dateView.setText((CharSequence) formattedDate);
-                        dateView.setTextColor(I.b_2.a(fragment.requireContext(), 2131099786));
+                        dateView.setTextColor(I.b_2.a(fragment.requireContext(), R.color.texte_secondaire));
                         dateView.setTextSize(12.0f);
                         LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(-2, -2);
                         dateParams.topMargin = fragment.dpToPx(2);
@@ -170,12 +178,12 @@ public final class ModifierStockCollector implements kotlinx.coroutines.flow.Flo
                         h3.g_2.b(binding6);
                         binding6.mouvementsContainer.addView(row);
                         // A 1 dp divider follows a row only when index is below V2.k_2.x(entries).
-                        if (index < kotlin.collections.CollectionsKt.getLastIndex(entries)) {
+                        if (index < CollectionsKt.getLastIndex(entries)) {
                             ModifierStockBinding binding7 = fragment.binding;
                             h3.g_2.b(binding7);
                             View divider = new View(context);
                             divider.setLayoutParams(new LinearLayout.LayoutParams(-1, fragment.dpToPx(1)));
-                            divider.setBackgroundColor(I.b_2.a(fragment.requireContext(), 2131099784));
+                            divider.setBackgroundColor(I.b_2.a(fragment.requireContext(), R.color.gris_clair));
                             binding7.mouvementsContainer.addView(divider);
                         }
                         index = next;

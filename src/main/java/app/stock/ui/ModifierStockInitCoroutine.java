@@ -1,29 +1,35 @@
 package app.stock.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Runs with the fragment and starts both the state observer and the movements observer in the
  * scope it receives.
  */
-public final class ModifierStockInitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ModifierStockInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ModifierStockFragment fragment;
 
-    public ModifierStockInitCoroutine(final ModifierStockFragment fragment, kotlin.coroutines.Continuation continuation) {
+    public ModifierStockInitCoroutine(final ModifierStockFragment fragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        final kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) o;
-        final ModifierStockInitCoroutine modifierStockInitCoroutine = (ModifierStockInitCoroutine) create(scope, (kotlin.coroutines.Continuation) o2);
-        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        final ModifierStockInitCoroutine modifierStockInitCoroutine = (ModifierStockInitCoroutine) create(o, (Continuation) o2);
+        final Unit unit = Unit.INSTANCE;
         modifierStockInitCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(final Object scope, final kotlin.coroutines.Continuation continuation) {
+    public final Continuation create(final Object scope, final Continuation continuation) {
         // Each call builds a fresh instance bound to the given scope, so one instance's scope is
         // never reused by another.
         final ModifierStockInitCoroutine modifierStockInitCoroutine = new ModifierStockInitCoroutine(this.fragment, continuation);
@@ -33,8 +39,8 @@ public final class ModifierStockInitCoroutine extends kotlin.coroutines.jvm.inte
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
-        kotlin.ResultKt.throwOnFailure(result);
+        final CoroutineScope scope = (CoroutineScope) this.scope;
+        ResultKt.throwOnFailure(result);
         final ModifierStockFragment fragment = this.fragment;
         // Both observers get the same scope, and the state observer is started first.
         q3.v_2.l(scope, null, new ObserveStockStateCoroutine(fragment, null), 3);
