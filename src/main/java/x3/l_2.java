@@ -1,16 +1,19 @@
 package x3;
 
 import kotlinx.coroutines.CoroutineDispatcher;
+
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
 import kotlinx.coroutines.internal.NamedDispatcher;
 import kotlinx.coroutines.scheduling.DefaultScheduler;
 import kotlinx.coroutines.scheduling.TasksKt;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class l_2 extends CoroutineDispatcher {
     public static final l_2 i = new l_2();
 
     @Override
-    public final void dispatch(kotlin.coroutines.CoroutineContext context, Runnable block) {
+    public final void dispatch(CoroutineContext context, Runnable block) {
         // Passes true as the first flag, where h passes false for the same argument.
         DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, true, false);
     }

@@ -19,7 +19,7 @@ public final class ActivityProviderLambda extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         NotificationsActivity notificationsActivity = this.activity;
-        // Kind 0 returns f(), 1 returns d(), any other value a(); each result is fetched at call
+        // Kind 0 returns the store, 1 the factory, any other value the extras; each is fetched at call
         // time, not at construction.
         switch (this.kind) {
             case 0:

@@ -2,7 +2,10 @@ package app.stock.ui;
 
 import td.pharmatchad.jampharma.ui.pharmacien.stock.AjouterStockActivity;
 
-public final class AjouterStockProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class AjouterStockProvider extends Lambda implements Function0 {
 
     public final int kind;
 

@@ -5,6 +5,7 @@ import app.factory.Provider;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,6 +29,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import q4.FragmentModifierStockBinding;
 import td.pharmatchad.jampharma.ui.pharmacien.stock.ModifierStockViewModel;
@@ -36,10 +45,10 @@ import td.pharmatchad.jampharma.ui.pharmacien.stock.ModifierStockViewModel;
  * Screen that edits one stock entry from its arguments. The binding exists only between A and
  * onDestroyView.
  */
-public final class ModifierStockFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
+public final class ModifierStockFragment extends Fragment implements GeneratedComponentManager {
     public FragmentModifierStockBinding binding;
     public final Object componentLock;
-    public android.content.ContextWrapper componentManager;
+    public ContextWrapper componentManager;
     public volatile FragmentComponentManager generatedComponent;
     public boolean injected;
     public boolean contextInjected;
@@ -52,8 +61,8 @@ public final class ModifierStockFragment extends Fragment implements dagger.hilt
         // The lazy computes its owner once. The store, extras and factory producers below all read
         // that lazy, so they agree on one owner.
         Provider producer = new Provider(3, this);
-        U2.d_2 lazy = I3.l_2.u(kotlin.LazyThreadSafetyMode.NONE, new Provider(4, producer));
-        kotlin.reflect.KClass viewModelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ModifierStockViewModel.class);
+        U2.d_2 lazy = I3.l_2.u(LazyThreadSafetyMode.NONE, new Provider(4, producer));
+        KClass viewModelClass = Reflection.getOrCreateKotlinClass(ModifierStockViewModel.class);
         ViewModelOwnerAccessor storeProducer = new ViewModelOwnerAccessor(lazy, 0);
         ViewModelOwnerAccessor extrasProducer = new ViewModelOwnerAccessor(lazy, 1);
         // Index 0 is the branch whose fallback is this fragment's
@@ -264,7 +273,7 @@ public final class ModifierStockFragment extends Fragment implements dagger.hilt
         }
         Context baseContext = super.getContext();
         this.componentManager = FragmentComponentManager.createContextWrapper(baseContext, this);
-        this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+        this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
 
     public final void updateQuantityLabel() {
@@ -296,7 +305,7 @@ public final class ModifierStockFragment extends Fragment implements dagger.hilt
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -314,10 +323,10 @@ public final class ModifierStockFragment extends Fragment implements dagger.hilt
     public final void onAttach(Activity activity) {
         // super.onAttach(activity) marks the call as made; the Fragment attach check requires it.
         super.onAttach(activity);
-        android.content.ContextWrapper currentManager = this.componentManager;
+        ContextWrapper currentManager = this.componentManager;
         // Re-attaching is allowed only to the activity that the existing wrapper was built from.
         boolean valid = currentManager == null || FragmentComponentManager.findActivity(currentManager) == activity;
-        dagger.hilt.internal.Preconditions.checkState(valid, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(valid, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureInjected();
         // Fragment.onAttach(Context) calls this overload when the host has an activity. The flag
         // keeps the component from being resolved twice.

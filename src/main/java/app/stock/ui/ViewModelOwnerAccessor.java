@@ -3,14 +3,17 @@ package app.stock.ui;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Gives access to one owner's view-model parts. Even kind values return its ViewModelStore, and
  * odd values return its creation extras.
  */
-public final class ViewModelOwnerAccessor extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class ViewModelOwnerAccessor extends Lambda implements Function0 {
     public final int kind;
     /**
-     * Holds the lazy owner. getValue is called on every a(), not at construction.
+     * Holds the lazy owner. getValue is called on every invoke(), not at construction.
      */
     public final Object lazyOwner;
 

@@ -21,8 +21,11 @@ import td.pharmatchad.jampharma.ui.pharmacien.PhStocksFragment;
 import td.pharmatchad.jampharma.ui.pharmacien.caisse.PhCaisseFragment;
 import pharmacien.PhReservationDetailFragment;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 // Lambda bodies shared by several screens, selected by caseIndex.
-public final class ViewModelStoreSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class ViewModelStoreSupplier extends Lambda implements Function0 {
     /**
      * Chooses the branch of invoke(). Each index pairs with one receiver type, and any value from 13
      * up, or below 0, falls to the default branch.

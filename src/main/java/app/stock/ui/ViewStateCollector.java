@@ -1,5 +1,8 @@
 package app.stock.ui;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.RepeatOnLifecycleKt;
+
 import kotlin.coroutines.Continuation;
 
 /** Lance les deux observateurs (ModifierStockInitCoroutine) tant que la vue est au moins démarrée. */
@@ -13,7 +16,7 @@ public final class ViewStateCollector extends SingleCallCoroutine {
 
     @Override
     protected Object call(Continuation self) {
-        return androidx.lifecycle.RepeatOnLifecycleKt.repeatOnLifecycle(fragment.getViewLifecycleOwner(), androidx.lifecycle.Lifecycle.State.STARTED, new ModifierStockInitCoroutine(fragment, null), self);
+        return RepeatOnLifecycleKt.repeatOnLifecycle(fragment.getViewLifecycleOwner(), Lifecycle.State.STARTED, new ModifierStockInitCoroutine(fragment, null), self);
     }
 
     @Override
