@@ -48,7 +48,7 @@ class PhReservationDetailFragment : Hilt_PhReservationDetailFragment() {
     lateinit var binding: FragmentReservationDetailBinding
     val viewModel: PhReservationDetailViewModel by modeleVue(Provider(29, Provider(28, this)), 16, 10)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentReservationDetailBinding(inflater.inflate(R.layout.fragment_reservation_detail, container, false))
         return binding.root
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.stock.ui.ModifierStockFragment
 import com.google.android.material.snackbar.Snackbar
 import jam.hote.Hote
@@ -35,7 +36,7 @@ class StockTest : Hote() {
         val accueil = lancer<PharmacienActivity>(PharmacienActivity::class.java)
         accueil.afficher(R.id.nav_stocks)
         attendre { textes(accueil.window.decorView).contains("Doliprane 500 mg") }
-        val liste = accueil.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+        val liste = accueil.requireViewById<RecyclerView>(R.id.recycler)
         liste.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val ouverture = prochainIntent()
         assertEquals(ModifierStockActivity::class.java.name, ouverture.component!!.className)
@@ -69,7 +70,7 @@ class StockTest : Hote() {
         val accueil = lancer<PharmacienActivity>(PharmacienActivity::class.java)
         accueil.afficher(R.id.nav_stocks)
         attendre { textes(accueil.window.decorView).contains("Quantité : 12") }
-        accueil.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+        accueil.requireViewById<RecyclerView>(R.id.recycler)
             .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         attendre { textes(accueil.requireViewById(R.id.panneau)).contains("+12") }
         assertFalse(textes(accueil.requireViewById(R.id.panneau)).contains("Fermer"))

@@ -2,6 +2,7 @@ package td.pharmatchad.jampharma.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import td.pharmatchad.jampharma.R
 import td.pharmatchad.jampharma.ui.auth.AuthActivity
@@ -11,10 +12,10 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
-        requireViewById<android.view.View>(R.id.btnConnexion).setOnClickListener {
+        requireViewById<View>(R.id.btnConnexion).setOnClickListener {
             startActivity(Intent(this, AuthActivity::class.java))
         }
-        requireViewById<android.view.View>(R.id.btnInscription).setOnClickListener {
+        requireViewById<View>(R.id.btnInscription).setOnClickListener {
             startActivity(Intent(this, AuthActivity::class.java).putExtra("dest", "register"))
         }
     }

@@ -1,5 +1,6 @@
 package td.pharmatchad.jampharma.data.api
 
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -31,7 +32,7 @@ interface JamApi {
     @PUT("pharmacie/option") suspend fun option(@Body body: Map<String, Boolean>): MeResponse
     @GET("pharmacie/garde") suspend fun garde(): Map<String, Boolean>
     @PUT("pharmacie/garde") suspend fun garde(@Body body: Map<String, Boolean>): Map<String, Boolean>
-    @GET("pharmacien/dashboard") suspend fun dashboard(): retrofit2.Response<DashboardDto>
+    @GET("pharmacien/dashboard") suspend fun dashboard(): Response<DashboardDto>
 
     @GET("pharmacien/reservations") suspend fun reservations(): List<PhReservationDto>
     @GET("pharmacien/reservations/{slug}") suspend fun reservation(@Path("slug") slug: String): PhReservationDto

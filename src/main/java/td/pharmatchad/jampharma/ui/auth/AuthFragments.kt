@@ -34,7 +34,7 @@ class LoginFragment : Hilt_LoginFragment() {
     lateinit var binding: FragmentLoginBinding
     val viewModel: LoginViewModel by modeleVue(Provider(18, Provider(17, this)), 6, 5)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentLoginBinding(inflater.inflate(R.layout.fragment_login, container, false))
         return binding.root
     }
@@ -52,7 +52,7 @@ class RegisterFragment : Hilt_RegisterFragment() {
     lateinit var binding: FragmentRegisterBinding
     val viewModel: RegisterViewModel by modeleVue(Provider(20, Provider(19, this)), 8, 6)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentRegisterBinding(inflater.inflate(R.layout.fragment_register, container, false))
         return binding.root
     }
@@ -70,7 +70,7 @@ class EmailSentFragment : Hilt_EmailSentFragment() {
     lateinit var binding: FragmentEmailSentBinding
     val viewModel: EmailSentViewModel by modeleVue(Provider(14, Provider(13, this)), 2, 3)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentEmailSentBinding(inflater.inflate(R.layout.fragment_email_sent, container, false))
         return binding.root
     }
@@ -104,7 +104,7 @@ class ForgotPasswordFragment : Hilt_ForgotPasswordFragment() {
     lateinit var binding: FragmentForgotPasswordBinding
     val viewModel: ForgotPasswordViewModel by modeleVue(Provider(16, Provider(15, this)), 4, 4)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentForgotPasswordBinding(inflater.inflate(R.layout.fragment_forgot_password, container, false))
         return binding.root
     }
@@ -120,7 +120,7 @@ class ResetPasswordFragment : Hilt_ResetPasswordFragment() {
     lateinit var binding: FragmentResetPasswordBinding
     val viewModel: ResetPasswordViewModel by modeleVue(Provider(22, Provider(21, this)), 10, 7)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentResetPasswordBinding(inflater.inflate(R.layout.fragment_reset_password, container, false))
         return binding.root
     }

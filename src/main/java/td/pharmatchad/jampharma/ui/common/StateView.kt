@@ -23,11 +23,11 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         isVisible = false
     }
 
-    private fun montrer(chargement: Boolean, t: String?, st: String?, label: String?, onAction: (() -> Unit)?) {
+    private fun montrer(chargement: Boolean, texteTitre: String?, texteSousTitre: String?, label: String?, onAction: (() -> Unit)?) {
         isVisible = true
         progress.isVisible = chargement
-        titre.isVisible = t != null; titre.text = t
-        sousTitre.isVisible = st != null; sousTitre.text = st
+        titre.isVisible = texteTitre != null; titre.text = texteTitre
+        sousTitre.isVisible = texteSousTitre != null; sousTitre.text = texteSousTitre
         action.isVisible = label != null; action.text = label
         action.setOnClickListener { onAction?.invoke() }
     }

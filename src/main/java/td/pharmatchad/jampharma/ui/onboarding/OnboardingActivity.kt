@@ -2,6 +2,7 @@ package td.pharmatchad.jampharma.ui.onboarding
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
@@ -19,7 +20,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_onboarding)
-        requireViewById<android.view.View>(R.id.btnCommencer).setOnClickListener {
+        requireViewById<View>(R.id.btnCommencer).setOnClickListener {
             lifecycleScope.launch {
                 onboardingStore.setCompleted()
                 startActivity(Intent(this@OnboardingActivity, WelcomeActivity::class.java))

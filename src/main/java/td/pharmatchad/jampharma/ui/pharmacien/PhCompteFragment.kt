@@ -61,7 +61,7 @@ class PhCompteFragment : Hilt_PhCompteFragment() {
     /** Vrai pendant que l'état pose l'interrupteur : ce n'est pas un choix de l'utilisateur. */
     var updatingSwitch = false
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentPhCompteBinding(inflater.inflate(R.layout.fragment_ph_compte, container, false))
         return binding.root
     }

@@ -48,7 +48,7 @@ class PhDashboardFragment : Hilt_PhDashboardFragment() {
     lateinit var binding: FragmentPhDashboardBinding
     val viewModel: PhDashboardViewModel by modeleVue(Provider(27, Provider(26, this)), 14, 9)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentPhDashboardBinding(inflater.inflate(R.layout.fragment_ph_dashboard, container, false))
         return binding.root
     }

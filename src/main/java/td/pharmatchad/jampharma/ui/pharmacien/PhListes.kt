@@ -55,14 +55,13 @@ abstract class ListeFragment(private val kind: Int, private val resultat: String
     abstract fun lier(item: Any): Pair<String, String>
     abstract fun ouvrir(item: Any)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentListeBinding(inflater.inflate(R.layout.fragment_liste, container, false))
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        @Suppress("UNCHECKED_CAST")
-        adapter = ListeAdapter(NotificationDiffCallback(kind) as androidx.recyclerview.widget.DiffUtil.ItemCallback<Any>, ::lier, ::ouvrir)
+        adapter = ListeAdapter(NotificationDiffCallback(kind), ::lier, ::ouvrir)
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.recycler.adapter = adapter
         parentFragmentManager.setFragmentResultListener(resultat, viewLifecycleOwner) { _, _ -> surResultat() }

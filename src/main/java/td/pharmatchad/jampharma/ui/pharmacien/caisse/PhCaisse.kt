@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.factory.modeleVue
 import app.notification.ui.NotificationDiffCallback
@@ -58,14 +57,13 @@ class PhCaisseFragment : Hilt_PhCaisseFragment() {
         if (r.resultCode == Activity.RESULT_OK && id >= 0) viewModel.retours.tryEmit(id) else viewModel.ventesVerrouille.value = false
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentListeBinding(inflater.inflate(R.layout.fragment_liste, container, false))
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = ListeAdapter(NotificationDiffCallback(3) as DiffUtil.ItemCallback<Any>,
+        val adapter = ListeAdapter(NotificationDiffCallback(3),
             { (it as IdentifiedItem).let { v -> "N° ${v.numero ?: v.id}" to formatAmount(v.total) } }, {})
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.recycler.adapter = adapter
