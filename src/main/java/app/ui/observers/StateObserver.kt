@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -34,7 +35,6 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import androidx.appcompat.widget.AppCompatTextView as Z_2
 import navigation.RoleRouter
 import pharmacien.PhCompteState
 import pharmacien.PhReservationDetailFragment
@@ -433,7 +433,7 @@ class StateObserver(
                                     context,
                                     if (vente.today) 2131099772 else 2131099774,
                                 )
-                                val jour: TextView = Z_2(context, null)
+                                val jour: TextView = AppCompatTextView(context, null)
                                 jour.text = vente.jour
                                 jour.setTextColor(ContextCompat.getColor(context, 2131099786))
                                 jour.textSize = 10.0f
